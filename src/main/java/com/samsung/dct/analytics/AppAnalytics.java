@@ -1,0 +1,4 @@
+package com.samsung.dct.analytics;
+
+public class AppAnalytics {
+}

@@ -1,0 +1,4 @@
+package com.samsung.dct.retailagent.global.library;
+
+public final class R {
+}

@@ -1,0 +1,49 @@
+package com.samsung.dct.sta.service;
+
+import android.app.admin.DevicePolicyManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.os.SystemClock;
+
+import com.samsung.dct.receivers.EnterpriseDeviceAdminReceiver;
+import com.samsung.dct.utils.Log;
+import com.samsung.dct.utils.RetailModePolicyUtil;
+
+public class DefaultProfileInstaller {
+
+    private DefaultProfileInstaller() {
+        // Constructors is intentionally private as nor instances of this
+        // class are required
+    }
+    
+    public static boolean install(Context context) {
+        return installProfile(context);
+    }
+    
+    /**
+     * Package-private so InstallTask can run it off the main thread. When the device admin is not
+     * active, it returns false and does nothing else.
+     */
+    static boolean installProfile(Context context) {
+        
+        DevicePolicyManager mDevicePolicyManager = (DevicePolicyManager) context
+                .getSystemService(Context.DEVICE_POLICY_SERVICE);
+        ComponentName adminName = new ComponentName(context, EnterpriseDeviceAdminReceiver.class);
+        
+        if (!mDevicePolicyManager.isAdminActive(adminName)) { 
+            Log.d("DefaultProfileInstaller","device admin deactivated");
+            return false;
+
+        }
+        // The config is initialized with the application context, which lives as long as the
+        // process, rather than with the caller's context.
+        Context appContext = context.getApplicationContext();
+        long startTime = SystemClock.elapsedRealtime();
+        RetailModePolicyUtil.initializeRetailConfig(appContext);
+        long endTime = SystemClock.elapsedRealtime();
+        long ms = endTime - startTime;
+
+        return true; 
+        
+    }
+}

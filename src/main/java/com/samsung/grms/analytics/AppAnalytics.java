@@ -1,0 +1,7 @@
+package com.samsung.grms.analytics;
+
+/**
+ * Has no fields or methods.
+ */
+public class AppAnalytics {
+}

@@ -1,0 +1,14 @@
+package unnamed;
+
+class FinishActivityRunnable implements Runnable {
+    final LicenseFinishReceiver receiver;
+
+    FinishActivityRunnable(LicenseFinishReceiver licenseFinishReceiver) {
+        this.receiver = licenseFinishReceiver;
+    }
+
+    @Override
+    public void run() {
+        receiver.activity.finish();
+    }
+}
