@@ -8,6 +8,7 @@ import android.os.SystemClock;
 import com.samsung.dct.receivers.EnterpriseDeviceAdminReceiver;
 import com.samsung.dct.utils.Log;
 import com.samsung.dct.utils.RetailModePolicyUtil;
+import android.os.AsyncTask;
 
 public class DefaultProfileInstaller {
 
@@ -46,4 +47,17 @@ public class DefaultProfileInstaller {
         return true; 
         
     }
+
+    public static class InstallTask extends AsyncTask<Context, Void, Boolean> {
+            /**
+             * @return true if device admin is active and the retail config was initialized
+             */
+            @Override
+            protected Boolean doInBackground(Context... params) {
+                // Needs a Context as the first argument. Calling execute() with no arguments throws
+                // ArrayIndexOutOfBoundsException.
+                return DefaultProfileInstaller.installProfile(params[0]);
+
+            }
+        }
 }
