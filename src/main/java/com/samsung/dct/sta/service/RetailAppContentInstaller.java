@@ -17,10 +17,6 @@ import android.provider.CalendarContract.Calendars;
 import android.provider.CalendarContract.Events;
 
 import com.samsung.dct.sta.model.AppContentInfo;
-import com.samsung.dct.sta.model.AppContentInfo$BookmarkInfo;
-import com.samsung.dct.sta.model.AppContentInfo$BrowserInfo;
-import com.samsung.dct.sta.model.AppContentInfo$CalendarEvent;
-import com.samsung.dct.sta.model.AppContentInfo$CalendarInfo;
 import com.samsung.dct.utils.FileUtils;
 import com.samsung.dct.utils.Log;
 import com.samsung.dct.utils.StaUtils;
@@ -198,7 +194,7 @@ public class RetailAppContentInstaller {
         return appContentInfo;
     }
     
-    private void populateBrowser(AppContentInfo$BrowserInfo info) {
+    private void populateBrowser(AppContentInfo.BrowserInfo info) {
         if (info == null) {
             Log.e(TAG, "No browser data to populate");
             return;
@@ -216,7 +212,7 @@ public class RetailAppContentInstaller {
             context.sendBroadcast(intent); 
         }
 
-        List<AppContentInfo$BookmarkInfo> bookmarks = info.getBookmarks();
+        List<AppContentInfo.BookmarkInfo> bookmarks = info.getBookmarks();
         
         if (bookmarks != null) {
             int size = bookmarks.size();
@@ -233,7 +229,7 @@ public class RetailAppContentInstaller {
         edm.getMiscPolicy().addWebBookmarkBitmap(Uri.parse(uri), title, null);
     }
     
-    private void populateCalendars(List<AppContentInfo$CalendarInfo> calendars) {
+    private void populateCalendars(List<AppContentInfo.CalendarInfo> calendars) {
         int index = -1;
 
         if (calendars == null) {
@@ -243,7 +239,7 @@ public class RetailAppContentInstaller {
         
         int size = calendars.size();
         for (int i = 0; i < size; i++) {
-            AppContentInfo$CalendarInfo calendar = calendars.get(i);
+            AppContentInfo.CalendarInfo calendar = calendars.get(i);
             
             String calname = calendar.getName();
             
@@ -307,13 +303,13 @@ public class RetailAppContentInstaller {
      * Events without a title, or with an unparsable start or end time, are skipped. The rest are
      * inserted one at a time.
      */
-    private void populateCalendarEvents(int calendarId, List<AppContentInfo$CalendarEvent> events, int color) {
+    private void populateCalendarEvents(int calendarId, List<AppContentInfo.CalendarEvent> events, int color) {
         int size = events.size();
 
         for (int i = 0; i < size; i++) {
             long startTime;
             long endTime;
-            AppContentInfo$CalendarEvent event = events.get(i);
+            AppContentInfo.CalendarEvent event = events.get(i);
             
             String title = event.getTitle();
             

@@ -1,6 +1,5 @@
-package com.samsung.grms.analytics.model;
+package com.samsung.dct.sta.model;
 
-import com.samsung.dct.sta.model.AppBackupInfo;
 
 import org.simpleframework.xml.Element;
 

@@ -1,4 +1,4 @@
-package com.samsung.grms.analytics.model;
+package com.samsung.dct.sta.model;
 
 import java.util.List;
 
