@@ -14,18 +14,18 @@ public class StaNativeCryptoInterface {
 
 	/**
 	 * Encrypts a file
-	 * @param password
 	 * @param encInFileName original file path
-	 * @param encOutFileName encrypted file path
+	 * @param encOutFileName encrypted file path, null to encrypt in place
+	 * @param password
 	 * @return true on success, false otherwise
 	 */
-	public native boolean C_Encrypt(String password, String encInFileName, String encOutFileName);
+	public native boolean C_Encrypt(String encInFileName, String encOutFileName, String password);
 	   /**
      * Decrypts a file
-     * @param password
      * @param decInFileName encrypted file path
-     * @param decOutFileName original file path
+     * @param decOutFileName original file path, null to decrypt in place
+     * @param password
      * @return true on success, false otherwise
      */
-	public native boolean C_Decrypt(String password, String decInFileName, String decOutFileName);
+	public native boolean C_Decrypt(String decInFileName, String decOutFileName, String password);
 }
