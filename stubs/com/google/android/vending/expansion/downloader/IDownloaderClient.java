@@ -15,6 +15,7 @@ public interface IDownloaderClient {
     int STATE_PAUSED_WIFI_DISABLED_NEED_CELLULAR_PERMISSION = 8;
     int STATE_PAUSED_ROAMING = 9;
     int STATE_PAUSED_SDCARD_UNAVAILABLE = 10;
+    // The failed states come last.
     int STATE_FAILED_UNLICENSED = 11;
     int STATE_FAILED_FETCHING_URL = 12;
     int STATE_FAILED_CANCELED = 13;
