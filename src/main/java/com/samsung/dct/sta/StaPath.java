@@ -19,14 +19,15 @@ public class StaPath {
     static {
         File externalStorage = Environment.getExternalStorageDirectory();
         // Above JELLY_BEAN (API 17 and up), the external storage directory name is appended;
-        // "/storage/emulated/0" gives "/data/media/0".
+        // "/storage/emulated/0" gives "/data/media/0". The system property sta.mirror.path, where
+        // set, takes the place of /data/media (a host without that folder points it elsewhere).
         if( Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN ) {
             // LEGACY_MIRROR_PATH is a compile-time constant, so it is usable here although
             // declared further down.
-            MIRROR_PATH = StaPath.LEGACY_MIRROR_PATH + File.separator + externalStorage.getName();
+            MIRROR_PATH = System.getProperty("sta.mirror.path", StaPath.LEGACY_MIRROR_PATH) + File.separator + externalStorage.getName();
         }
         else {
-            MIRROR_PATH = StaPath.LEGACY_MIRROR_PATH;
+            MIRROR_PATH = System.getProperty("sta.mirror.path", StaPath.LEGACY_MIRROR_PATH);
         }
     }
 
