@@ -291,7 +291,7 @@ public class StaService extends Service {
         mNM = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
 
         try {
-            mAm.setProcessForeground(mForegroundToken, android.os.Process.myPid(), true);
+            mAm.setProcessImportant(mForegroundToken, android.os.Process.myPid(), true, LOG_TAG);
         } catch (RemoteException e1) {
             Log.e(LOG_TAG, e1.getMessage(), e1);
         }
@@ -603,7 +603,10 @@ public class StaService extends Service {
         notification.when = 0l;
         Intent notificationIntent = new Intent(this, DcaMainActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(this, 0, notificationIntent, 0);
-        notification.setLatestEventInfo(this, getText(R.string.app_name), getText(R.string.noti), contentIntent);
+        notification = new Notification.Builder(this).setSmallIcon(notification.icon).setWhen(notification.when)
+                .setContentTitle(getText(R.string.app_name)).setContentText(getText(R.string.noti))
+                .setContentIntent(contentIntent).build();
+        notification.flags = notification.flags | Notification.FLAG_NO_CLEAR;
         mNM.notify(NOTFICATION_ID, notification);
     }
 
