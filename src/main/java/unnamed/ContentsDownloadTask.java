@@ -23,8 +23,8 @@ public class ContentsDownloadTask extends AsyncTask {
 
 	@Override
 	protected Object doInBackground(final Object[] params) {
-		// The params must be a Context array, and only the first element is used.
-		return this.broadcastDownloadDone((Context[]) params);
+		// Only the first parameter, a Context, is used.
+		return this.broadcastDownloadDone((Context) params[0]);
 	}
 
 	protected Void broadcastDownloadDone(final Context... contexts) {

@@ -286,12 +286,12 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
 
                         ContentsDownloadManager.startDecryptingAlarm(ContentsDownloadManager.getContext());
                     }
-                } else {
-                    Intent intentInvalidHash = new Intent("com.samsung.grms.retail.display.error");
-                    intentInvalidHash.putExtra("ERROR_RESPONSE", "Invalid Hash");
-                    ContentsDownloadManager.getContext().sendBroadcast(intentInvalidHash);
-
                 }
+            } else if (ContentsDownloadManager.getContent(downloadManager) != null) {
+                Intent intentInvalidHash = new Intent("com.samsung.grms.retail.display.error");
+                intentInvalidHash.putExtra("ERROR_RESPONSE", "Invalid Hash");
+                ContentsDownloadManager.getContext().sendBroadcast(intentInvalidHash);
+                handleResult(false);
             }
             if (ContentsDownloadManager.isMustDownloadApk(downloadManager)) {
                 Log.d(ContentsDownloadManager.getTag(), "---------START DOWNLOAD APK FILE----");

@@ -19,10 +19,7 @@ public class ProgressMessageTask implements Runnable {
 
     @Override
     public void run() {
-        // Looper.loop() blocks this thread and does not return until its looper is quit.
-        Looper.prepare();
         final Handler h = new Handler(Looper.getMainLooper());
         h.post(new ProgressMessageUpdater(this, resourceId));
-        Looper.loop();
     }
 }

@@ -87,6 +87,7 @@ public class RegistrationReceiver extends BroadcastReceiver {
             Boolean result = bundle.getBoolean(Constants.IS_REGISTRATION_SUCCESSFUL);
             String errorMessage = bundle.getString(Constants.ERROR_MESSAGE);
             String errorCode = bundle.getString(Constants.ERROR_CODE, "0");
+            if ("".equals(errorCode)) errorCode = "0";
             if (result) {
                 Toast.makeText(context, "Registration Successful", Toast.LENGTH_SHORT).show();
 

@@ -12,14 +12,12 @@ public class RestoreCompletionCallback implements AccountManagerCallback<Boolean
 	}
 
 	/**
-	 * The call waits until the lock's current holder releases it; the future's result is never
-	 * read.
+	 * Wakes the restore loop waiting on the lock; the future's result is never read.
 	 */
 	@Override
 	public void run(AccountManagerFuture<Boolean> future) {
-		// Only acquires and releases the shared lock
 		synchronized(this.lock) {
-
+			this.lock.notifyAll();
 		}
 	}
 	private final Object lock;

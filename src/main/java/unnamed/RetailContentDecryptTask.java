@@ -16,6 +16,7 @@ import com.samsung.dct.sta.security.StaNativeCryptoInterface;
 import com.samsung.dct.utils.Log;
 import com.samsung.dct.utils.StaUtils;
 
+import java.util.Arrays;
 import java.util.Calendar;
 
 public class RetailContentDecryptTask extends AsyncTask {
@@ -47,7 +48,7 @@ public class RetailContentDecryptTask extends AsyncTask {
 
     @Override
     protected Object doInBackground(Object[] args) {
-        return decryptFiles((String[]) args);
+        return decryptFiles(Arrays.copyOf(args, args.length, String[].class));
     }
 
     @Override

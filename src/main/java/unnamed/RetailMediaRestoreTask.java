@@ -12,7 +12,7 @@ import com.samsung.dct.utils.StaUtils;
 
 import java.io.File;
 
-public class RetailMediaRestoreTask extends AsyncTask{
+public class RetailMediaRestoreTask extends AsyncTask<Void, Void, Boolean> {
     final ConfigurationSettingsActivity activity;
     File defaultDir;
     File systemCopyDir;
@@ -31,13 +31,13 @@ public class RetailMediaRestoreTask extends AsyncTask{
     }
 
     @Override
-    protected Object doInBackground(Object[] arg0) {
-        return restoreDefaultFiles((Void[]) arg0);
+    protected Boolean doInBackground(Void... arg0) {
+        return restoreDefaultFiles(arg0);
     }
 
     @Override
-    protected void onPostExecute(Object data) {
-        onRestoreFinished((Boolean) data);
+    protected void onPostExecute(Boolean data) {
+        onRestoreFinished(data);
     }
 
     protected Boolean restoreDefaultFiles(Void... voids) {

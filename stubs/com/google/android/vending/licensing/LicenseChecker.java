@@ -1,6 +1,6 @@
 // Stand-in for the licensing library. Its licence server can't be had, so this stand-in server always refuses:
 // every check records NOT_LICENSED in the policy and answers dontAllow(Policy.NOT_LICENSED), later, on the main
-// thread. The public key is kept as given and not checked (there is no signed answer to verify).
+// thread. The public key is accepted as given and not used (there is no signed answer to verify).
 package com.google.android.vending.licensing;
 
 import android.content.Context;
@@ -15,7 +15,7 @@ public class LicenseChecker {
         this.policy = policy;
     }
 
-    public synchronized void checkAccess(final LicenseCheckerCallback callback) {
+    public void checkAccess(final LicenseCheckerCallback callback) {
         handler.post(new Runnable() {
             @Override
             public void run() {
@@ -26,7 +26,7 @@ public class LicenseChecker {
     }
 
     /** Drops the answers not yet delivered. */
-    public synchronized void onDestroy() {
+    public void onDestroy() {
         handler.removeCallbacksAndMessages(null);
     }
 }

@@ -17,7 +17,7 @@ public class StaPreferenceActivity extends PreferenceActivity{
     public IStaService staService;
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
         Intent service = new Intent(this, StaService.class);
@@ -28,7 +28,7 @@ public class StaPreferenceActivity extends PreferenceActivity{
     }
 
     @Override
-    public void onDestroy() {
+    protected void onDestroy() {
         super.onDestroy();
         // Here the unbind runs after super.onDestroy; the connection is cleared afterwards so it
         // cannot be unbound twice.

@@ -796,7 +796,7 @@ public class FileUtils {
      * @param newPath
      * @return boolean
      */
-    public static boolean restoreDirectory(String dirPath, String newPath) {
+    public static boolean restoreDirectory(String dirPath, String newPath) throws IOException {
         boolean result = false;
 
         File source_dir = new File(dirPath);
@@ -1319,7 +1319,7 @@ public class FileUtils {
             // this is a full sync, not an additive copy.
             restoreDirectory(sDir, dir);
 
-        } catch (IndexOutOfBoundsException e) {
+        } catch (IndexOutOfBoundsException | IOException e) {
             Log.e(TAG, "Error Copying file" + e.getLocalizedMessage());
         }
 

@@ -226,8 +226,8 @@ public class AppContentsRestoreManager implements RestoreManager {
      * one slot and one timestamp.
      */
     private void fillUpSMS(File messageTxtFile, int fileType, int amount) {
-        if (!messageTxtFile.exists()) {
-            Log.d("AppContentsRestoreManager", messageTxtFile.getName() + " doesn't exist");
+        if (messageTxtFile == null || !messageTxtFile.exists()) {
+            Log.d("AppContentsRestoreManager", "message.txt doesn't exist");
             return;
         }
 
@@ -332,8 +332,8 @@ public class AppContentsRestoreManager implements RestoreManager {
      * tab-separated type and number.
      */
     private void fillUpCallLog(File callLogTxtFile, int fileType, int amount) {
-        if (!callLogTxtFile.exists()) {
-            Log.d("AppContentsRestoreManager", callLogTxtFile.getName() + " doesn't exist");
+        if (callLogTxtFile == null || !callLogTxtFile.exists()) {
+            Log.d("AppContentsRestoreManager", "calllog.txt doesn't exist");
             return;
         }
 

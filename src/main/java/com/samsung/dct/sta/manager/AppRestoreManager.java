@@ -10,6 +10,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Environment;
+import android.text.TextUtils;
 
 import com.samsung.dct.sta.config.Config;
 import com.samsung.dct.sta.manager.contents.ScheduleUtils;
@@ -22,6 +23,7 @@ import com.samsung.dct.utils.StaUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
@@ -212,8 +214,8 @@ public class AppRestoreManager implements RestoreManager {
         	Log.d("AppRestoreManager", "PackageName:"+packageName);
         	mAppPolicy.setApplicationUninstallationDisabled(packageName);
         }
+        appList.addAll( ScheduleUtils.getInstalledpackages().values() );
         InstallInfoByUser.setInstalledApks( context, appList );
-        InstallInfoByUser.setInstalledApks( context, (List) ScheduleUtils.getInstalledpackages().values() );
     }
     @Override
     public void onInstall() {
@@ -247,13 +249,16 @@ public class AppRestoreManager implements RestoreManager {
 			ContentResolver cr = context.getContentResolver();
 			String keepPkg = "com.android.vending";
 			ignoreSet.add( keepPkg );
+			ignoreSet.remove(null); // no retail demo package installed
+			String[] keepPkgs = ignoreSet.toArray(new String[0]);
+			String where = "notificationpackage NOT IN (" + TextUtils.join(",", Collections.nCopies(keepPkgs.length, "?")) + ")";
 			cr.delete( Uri.parse("content://downloads/all_downloads")
-					,"notificationpackage !=?"
-					, (String[]) ignoreSet.toArray()
+					, where
+					, keepPkgs
 			);
 			cr.delete( Uri.parse("content://sisodownloads/sisodownloads")
-					,"notificationpackage !=?"
-					, (String[]) ignoreSet.toArray()
+					, where
+					, keepPkgs
 			);
 
 			/*

@@ -79,7 +79,11 @@ public class FileRestoreManager implements RestoreManager {
                 // A null root leaves each recorded path as it was stored. Files are deleted before
                 // directories. File.delete only removes an empty directory, so a directory that
                 // still holds files stays.
-                deleteEntries(null, serializer.read(FileBackupInfo.class, addedFile));
+                try {
+                    deleteEntries(null, serializer.read(FileBackupInfo.class, addedFile));
+                } catch (Exception e) {
+                    throw new IOException(e);
+                }
                 addedFile.delete();
             }
         }

@@ -17,6 +17,7 @@ import com.samsung.dct.utils.Log;
 import com.samsung.dct.utils.StaUtils;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -58,7 +59,7 @@ public class MediaRestoreManager implements RestoreManager {
     }
 
     @Override
-    public void onRestore() {
+    public void onRestore() throws IOException {
         Log.d(TAG, "===========" + "MEDIA RESTORE START" + "===========================");
 
         Log.d(TAG, "broadcasting media scan start intent");

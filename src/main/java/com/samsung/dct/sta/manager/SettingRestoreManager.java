@@ -542,7 +542,7 @@ public class SettingRestoreManager implements RestoreManager {
                     (IBinder)serviceManager.
                             getMethod("getService", String.class).
                             invoke(null, Context.WINDOW_SERVICE));
-            mWm.thawRotation();
+            mWm.thawRotation("SettingRestoreManager");
         } catch (ClassNotFoundException e) {
             Log.e("RetailMode.SettingRestoreManager", "enableAutoRotate is Failure!" + e.getMessage(), e);
         } catch (IllegalArgumentException e) {

@@ -64,6 +64,9 @@ public class RetailMediaInstallerUsingObb extends RetailMediaInstaller {
 							filter.equals(Zip4jExpansionSupport.ExpansionFileFilter.PATCH_ONLY) ? 0
 									: ApkxVersions.MAIN, ApkxVersions.PATCH,
 							filter);
+			if (expansionFile == null) {
+				throw new IOException("no expansion file");
+			}
 
 			expansionFile.setPassword(zipPassword);
 			expansionFile.setOptionalDir(optionalDir);
@@ -80,7 +83,8 @@ public class RetailMediaInstallerUsingObb extends RetailMediaInstaller {
 	private void copyEntries(final Zip4jResourceFile zipFile,
 			final String destPath, final String path,
 			Map<String, String> packageMap) {
-		List<String> fileNameList = zipFile.getAllEntries();
+		// Entries under optional/ are taken only from the chosen optional directory.
+		List<String> fileNameList = zipFile.getAllEntriesWithOptional();
 		if (!fileNameList.isEmpty()) {
 			// Entries are processed in sorted order, so several entries ending in delete.txt are
 			// applied alphabetically.

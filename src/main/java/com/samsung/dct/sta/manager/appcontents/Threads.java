@@ -2,6 +2,7 @@ package com.samsung.dct.sta.manager.appcontents;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SqliteWrapper;
 import android.net.Uri;
 import android.provider.BaseColumns;
 

@@ -46,6 +46,8 @@ public class ContentsDownloadManager {
     private Contents content;
     private boolean forceDownload;
     private HttpURLConnection connection;
+    private long downloadedSize;
+    private String errorAction;
 
     private String generatedHash = "";
 
@@ -409,5 +411,36 @@ public class ContentsDownloadManager {
             }
         }
         return false;
+    }
+
+    // Accessors in the form DownloadTask calls them.
+    public static Context getContext() { return appContext; }
+    public static String getDestinationPath(final ContentsDownloadManager m) { return m.savePath; }
+    public static String getCacheFileName(final ContentsDownloadManager m) { return m.fileName; }
+    public static void setCacheFileName(final ContentsDownloadManager m, final String name) { m.fileName = name; }
+    public static boolean isDownloadComplete(final ContentsDownloadManager m) { return m.isHashValid(); }
+    public static Contents getContent(final ContentsDownloadManager m) { return m.content; }
+    public static String getDownloadUrl(final ContentsDownloadManager m) { return m.downloadUrl; }
+    public static boolean isDownloading(final ContentsDownloadManager m) { return m.downloading; }
+    public static void setDownloading(final ContentsDownloadManager m, final boolean downloading) { m.downloading = downloading; }
+    public static HttpURLConnection getConnection(final ContentsDownloadManager m) { return m.connection; }
+    public static void setConnection(final ContentsDownloadManager m, final HttpURLConnection c) { m.connection = c; }
+    public static long getFileSize(final ContentsDownloadManager m) { return m.fileSize; }
+    public static void setFileSize(final ContentsDownloadManager m, final long size) { m.fileSize = size; }
+    public static int getProgress(final ContentsDownloadManager m) { return m.progress; }
+    public static void setProgress(final ContentsDownloadManager m, final int progress) { m.progress = progress; }
+    public static long getDownloadedSize(final ContentsDownloadManager m) { return m.downloadedSize; }
+    public static void setDownloadedSize(final ContentsDownloadManager m, final long size) { m.downloadedSize = size; }
+    public static void setErrorAction(final ContentsDownloadManager m, final String action) { m.errorAction = action; }
+    public static boolean isMustDownloadApk(final ContentsDownloadManager m) { return m.forceDownload; }
+    public static boolean isErrorBroadcastSuppressed(final ContentsDownloadManager m) { return m.canceled; }
+
+    /**
+     * The top activity of this app's tasks; a blank name when it has none on top (a download
+     * started by the service alone).
+     */
+    public static ComponentName getCallerComponent(final ContentsDownloadManager m) {
+        final ComponentName top = m.getTopComponent();
+        return top != null ? top : new ComponentName("", "");
     }
 }

@@ -143,8 +143,12 @@ public class UIManager {
     
     public static void showRetryDownloadDialog(Context mContext) {
 
-        // The same SKIPPED content record is handed to both the Retry and the Cancel listener.
+        // The same SKIPPED content record is handed to both the Retry and the Cancel listener;
+        // without one there is nothing to retry.
         Contents content = ContentsUtils.getContentFromDatabase(mContext, DownloadState.SKIPPED);
+        if (content == null) {
+            return;
+        }
 
         android.app.AlertDialog.Builder dialogBuilder = new android.app.AlertDialog.Builder(mContext);
         dialogBuilder.setMessage("Download was interrupted. Would you like to restart your download?");

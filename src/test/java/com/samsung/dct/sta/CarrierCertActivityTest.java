@@ -1,0 +1,133 @@
+package com.samsung.dct.sta;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.app.ProgressDialog;
+import android.app.enterprise.ApplicationPolicy;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.cyretra.retailmode.tool.ReadSourceTest;
+import com.samsung.dct.host.AgentHost;
+import com.samsung.dct.retailagent.global.library.R;
+import com.samsung.dct.sta.service.StaService;
+
+import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class CarrierCertActivityTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+    private final File main = new File(StaPath.DOWNLOAD_FILE_PATH + "RetailMedia.main");
+
+    @Before
+    public void setUp() throws Exception {
+        AgentHost.install();
+        StaService service = Robolectric.buildService(StaService.class).create().get();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StaService.class),
+                service.onBind(new Intent()));
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        // The content package as the operator makes it: a password zip, encrypted by the content tool.
+        File plain = new File(app.getCacheDir(), "content.zip");
+        ZipFile zip = new ZipFile(plain);
+        add(zip, "Apps.zip", Files.readAllBytes(new File(getClass().getResource("Apps.zip").toURI()).toPath()));
+        add(zip, "Video/demo.mp4", "video".getBytes());
+        add(zip, "optional/SPR/Image/spr.jpg", "spr".getBytes());
+        add(zip, "optional/TMO/Image/tmo.jpg", "tmo".getBytes());
+        main.getParentFile().mkdirs();
+        ReadSourceTest.encrypt(plain, main, "java");
+    }
+
+    @After
+    public void tearDown() {
+        new File("RetailMedia.zip").delete();
+    }
+
+    private static void add(ZipFile zip, String name, byte[] data) throws Exception {
+        ZipParameters p = new ZipParameters();
+        p.setFileNameInZip(name);
+        p.setSourceExternalStream(true);
+        p.setEncryptFiles(true);
+        p.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+        p.setPassword(ReadSourceTest.KEY);
+        zip.addStream(new ByteArrayInputStream(data), p);
+    }
+
+    private CarrierCertActivity confirm(String password) {
+        CarrierCertActivity activity = Robolectric.buildActivity(CarrierCertActivity.class).setup().get();
+        ((EditText) activity.findViewById(R.id.editText1)).setText(password);
+        activity.findViewById(R.id.button1).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    @Test
+    public void decryptsOffersTheCarrierFoldersInstallsTheChosenOneThenUninstalls() throws Exception {
+        CarrierCertActivity activity = confirm(ReadSourceTest.KEY);
+
+        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        assertArrayEquals(new CharSequence[] {"", "SPR", "TMO"}, shadowOf(chooser).getItems());
+        shadowOf(chooser).clickOnItem(2);
+        chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ProgressDialog loading = CarrierCertActivity.getLoadingDialog(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(app.getString(R.string.configuring_device), shadowOf(loading).getMessage());
+        assertTrue(ApplicationPolicy.getInstalledPackages().contains("com.retail.sample"));
+        File tmo = new File(StaPath.DEFAULT_DST_PATH + "/optional/TMO/Image/tmo.jpg");
+        assertTrue(tmo.exists());
+        assertTrue(new File(StaPath.COPY_STORAGE_PATH + "/Video/demo.mp4").exists());
+        assertFalse(new File(StaPath.DEFAULT_DST_PATH + "/optional/SPR").exists());
+        String info = new String(Files.readAllBytes(new File(app.getFilesDir(), "sta/install_info.xml").toPath()));
+        assertTrue(info, info.contains("com.retail.sample") && info.contains(tmo.getPath()));
+        Intent home = shadowOf(activity).getNextStartedActivity();
+        assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
+        assertTrue(activity.isFinishing());
+
+        activity.staService.uninstallRetailFiles();
+        assertTrue(ApplicationPolicy.getUninstalledPackages().contains("com.retail.sample"));
+        assertFalse(tmo.exists());
+        assertFalse(new File(app.getFilesDir(), "sta/install_info.xml").exists());
+    }
+
+    @Test
+    public void aWrongKeyShowsTheDecryptFailureAndAnEmptyOneIsRefused() throws Exception {
+        byte[] encrypted = Files.readAllBytes(main.toPath());
+        confirm("");
+        assertEquals(app.getString(R.string.invalid_password), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+
+        CarrierCertActivity activity = confirm("wrong key");
+        assertEquals(app.getString(R.string.can_not_decrypt_content),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+        assertTrue(Arrays.equals(encrypted, Files.readAllBytes(main.toPath())));
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        assertTrue(activity.isFinishing());
+    }
+}
