@@ -5,6 +5,14 @@ package com.sec.analytics.data.collection;
  */
 public interface AsyncDataCollector<T> {
 	
-	public abstract void setOnChangeListener( AsyncDataCollector$OnChangeListener<T> listener );
+	public abstract void setOnChangeListener( AsyncDataCollector.OnChangeListener<T> listener );
 
+	/**
+	 * Receives the changed value, whose type is the collector's T.
+	 */
+	public interface OnChangeListener<T> {
+
+		public void onChange( final T collector );
+
+	}
 }

@@ -6,11 +6,11 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * {@link DataPoller} polls a {@link SyncDataCollector} at the provided interval
- * and executes the {@link DataPoller$OnChangeListener#onChange(SyncDataCollector)}
+ * and executes the {@link DataPoller.OnChangeListener#onChange(SyncDataCollector)}
  * callback each polling interval.
  * <p>
  * Remember to {@link DataPoller#stopPolling()} when done or we will post a
- * message to the {@link DataPoller$OnChangeListener#onChange(SyncDataCollector)} call
+ * message to the {@link DataPoller.OnChangeListener#onChange(SyncDataCollector)} call
  * back each polling interval!
  */
 public class DataPoller {
@@ -18,8 +18,8 @@ public class DataPoller {
 	/** {@link SyncDataCollector} to poll. */
 	final SyncDataCollector syncDataCollector;
 
-	/** {@link DataPoller$OnChangeListener#onChange(SyncDataCollector)} callback. */
-	final DataPoller$OnChangeListener listener;
+	/** {@link DataPoller.OnChangeListener#onChange(SyncDataCollector)} callback. */
+	final DataPoller.OnChangeListener listener;
 
 	/** Interval between each polling event. */
 	private final long pollingInterval;
@@ -41,7 +41,7 @@ public class DataPoller {
 	 * @param pollingInterval
 	 *            Interval in seconds.
 	 */
-	public DataPoller( final SyncDataCollector syncDataCollector, final DataPoller$OnChangeListener listener, final long pollingInterval ) {
+	public DataPoller( final SyncDataCollector syncDataCollector, final DataPoller.OnChangeListener listener, final long pollingInterval ) {
 
 		// The interval is in whole seconds and must be at least 1; both references are required.
 		if ( syncDataCollector == null || listener == null || pollingInterval < 1 ) {
@@ -81,13 +81,11 @@ public class DataPoller {
 				@Override
 				public void run() {
 
-					// Only the listener is guarded below. If update() throws, the executor
-					// suppresses every later run.
-					syncDataCollector.update();
-
-					// Listener failures are printed and swallowed so polling continues.
+					// Update and listener failures are printed and swallowed so polling continues
+					// (an exception leaving run() would suppress every later run).
 					try {
 
+						syncDataCollector.update();
 						listener.onChange( syncDataCollector );
 
 					} catch ( final Exception e ) {
@@ -148,4 +146,12 @@ public class DataPoller {
 
 	}
 
+	/**
+	 * Called after each update(), on the poller's executor thread.
+	 */
+	public interface OnChangeListener {
+
+		public void onChange( final SyncDataCollector collector );
+
+	}
 }

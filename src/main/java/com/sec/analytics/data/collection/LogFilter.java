@@ -1,7 +1,7 @@
 package com.sec.analytics.data.collection;
 
 import com.sec.analytics.data.collection.utils.IOExceptionHandler;
-import com.sec.analytics.data.collection.utils.IOExceptionHandler$IOProcessors;
+import com.sec.analytics.data.collection.utils.IOExceptionHandler.IOProcessors;
 
 import java.io.BufferedReader;
 import java.io.BufferedWriter;
@@ -24,11 +24,12 @@ public class LogFilter {
 	/**
 	 * Extracts the tag from a threadtime line: the word before the first ": ", without its
 	 * padding. Example: for "I Tag  : msg", ": " is at 7. The loop walks back over the spaces at 6
-	 * and 5, and substring(2, 5) gives "Tag".
+	 * and 5, and substring(2, 5) gives "Tag". A line without ": " has the empty tag.
 	 */
 	static String getTagName( final String line ) {
 
 		int suffixStartIndex = line.indexOf( THREADTIME_TAG_SUFFIX );
+		if ( suffixStartIndex < 0 ) return "";
 		int tagnameEndIndex = line.lastIndexOf( ' ', suffixStartIndex );
 
 		// Skip the padding spaces between the tag name and the suffix
@@ -56,9 +57,9 @@ public class LogFilter {
 	 * The output opens in append mode, so results are added to an existing file rather than
 	 * replacing it.
 	 */
-	private static void processFiles( final File input, final File output, final LogFilter$FileProcessorCallback callback ) {
+	private static void processFiles( final File input, final File output, final LogFilter.FileProcessorCallback callback ) {
 
-		IOExceptionHandler.process( new IOExceptionHandler$IOProcessors<BufferedReader, BufferedWriter>() {
+		IOExceptionHandler.process( new IOProcessors<BufferedReader, BufferedWriter>() {
 
 			@Override
 			public BufferedReader openIn() throws FileNotFoundException {
@@ -126,7 +127,7 @@ public class LogFilter {
 
 		}
 
-		processFiles( input, output, new LogFilter$FileProcessorCallback() {
+		processFiles( input, output, new LogFilter.FileProcessorCallback() {
 
 			@Override
 			public void process( final BufferedReader in, final BufferedWriter out ) throws IOException {
@@ -201,7 +202,7 @@ public class LogFilter {
 
 		}
 
-		processFiles( input, output, new LogFilter$FileProcessorCallback() {
+		processFiles( input, output, new LogFilter.FileProcessorCallback() {
 
 			@Override
 			public void process( final BufferedReader in, final BufferedWriter out ) throws IOException {
@@ -242,7 +243,7 @@ public class LogFilter {
 
 		}
 
-		processFiles( input, output, new LogFilter$FileProcessorCallback() {
+		processFiles( input, output, new LogFilter.FileProcessorCallback() {
 
 			@Override
 			public void process( final BufferedReader in, final BufferedWriter out ) throws IOException {
@@ -281,11 +282,11 @@ public class LogFilter {
 							} else {
 
 								// Compares at the previous match's indices, not at this line's
-								// match. A line with different text there is written and becomes
-								// the new reference.
-								final String contiguousLog = logStr.substring( prevStartIndex, prevEndIndex );
+								// match. A line with different text there (or too short to hold it)
+								// is written and becomes the new reference.
+								final String contiguousLog = logStr.length() < prevEndIndex ? null : logStr.substring( prevStartIndex, prevEndIndex );
 
-								if ( !contiguousLog.equals( prevStr ) ) {
+								if ( !prevStr.equals( contiguousLog ) ) {
 
 									prevStr = m.group();
 									prevStartIndex = m.start();
@@ -336,7 +337,7 @@ public class LogFilter {
 
 		}
 
-		processFiles( input, output, new LogFilter$FileProcessorCallback() {
+		processFiles( input, output, new LogFilter.FileProcessorCallback() {
 
 			@Override
 			public void process( final BufferedReader in, final BufferedWriter out ) throws IOException {
@@ -375,4 +376,12 @@ public class LogFilter {
 
 	}
 
+	/**
+	 * Reads from in and writes to out. Opening, flushing and closing are handled outside the callback.
+	 */
+	interface FileProcessorCallback {
+
+		public void process( final BufferedReader in, final BufferedWriter out ) throws IOException;
+
+	}
 }

@@ -2,16 +2,19 @@ package com.sec.analytics.data.collection.adapterlayer;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 
 /**
- * Process-wide singleton that forwards each call to ConnectivityManager, with no added checks or
- * caching.
+ * Process-wide singleton that forwards each call to ConnectivityManager (setting mobile data to
+ * TelephonyManager), with no added checks or caching.
  */
 public class ConnectivityManagerAdapter {
 
 	private static ConnectivityManagerAdapter mInstance;
 
 	private static ConnectivityManager mConnectivityManager;
+
+	private static TelephonyManager mTelephonyManager;
 
 	private ConnectivityManagerAdapter() {
 
@@ -28,6 +31,7 @@ public class ConnectivityManagerAdapter {
 			mInstance = new ConnectivityManagerAdapter();
 
 			mConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+			mTelephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 
 		}
 
@@ -61,7 +65,7 @@ public class ConnectivityManagerAdapter {
 
 	public void setMobileDataEnabled(boolean enabled) {
 
-		mConnectivityManager.setMobileDataEnabled(enabled);
+		mTelephonyManager.setDataEnabled(enabled);
 
 	}
 

@@ -7,8 +7,10 @@ import android.os.Binder;
 import android.os.ServiceManager;
 import android.util.Log;
 
-import com.android.internal.os.ProcessStats;
-import com.android.internal.os.ProcessStats.Stats;
+import com.android.internal.os.ProcessCpuTracker;
+import com.android.internal.os.ProcessCpuTracker.Stats;
+import com.android.internal.content.PackageMonitor;
+import android.content.pm.IPackageStatsObserver;
 
 public class PackageManagerAdapter {
 	private static final String TAG = "PackageManagerAdapter";
@@ -34,7 +36,7 @@ public class PackageManagerAdapter {
 
 	private static PackageManagerAdapter mInstance;
 	private static Context mContext;
-	private final ProcessStats mProcessStats = new ProcessStats( false );
+	private final ProcessCpuTracker mProcessStats = new ProcessCpuTracker( false );
 
 	private static IPackageManager mIPackageManager;
 
@@ -64,7 +66,7 @@ public class PackageManagerAdapter {
 
 		if ( null == nPkgName ) return null;
 
-		final PackageManagerAdapter$PkgSizeObserver observer = new PackageManagerAdapter$PkgSizeObserver();
+		final PackageManagerAdapter.PkgSizeObserver observer = new PackageManagerAdapter.PkgSizeObserver();
 		// The binder call runs under this process's identity, and the finally block restores the
 		// caller's.
 		final long tk = Binder.clearCallingIdentity();
@@ -138,4 +140,106 @@ public class PackageManagerAdapter {
 		mProcessStats.init();
 	}
 
+	/**
+	 * Base monitor whose package callbacks do nothing; subclasses override the ones they need.
+	 */
+	public abstract static class MyPackageMonitor extends PackageMonitor {
+
+		public static final int PACKAGE_TEMPORARY_CHANGE = 2;
+		public static final int PACKAGE_PERMANENT_CHANGE = 3;
+
+
+
+		@Override
+		public boolean isPackageModified( final String packageName ) {
+
+			return super.isPackageModified( packageName );
+
+		}
+
+
+
+		@Override
+		public void onPackageAdded( final String packageName, final int uid ) {
+
+		}
+
+
+
+		@Override
+		public void onPackageRemoved( final String packageName, final int uid ) {
+
+		}
+
+
+		@Override
+		public void onPackageUpdateFinished( final String packageName, final int uid ) {
+
+		}
+
+
+		@Override
+		public void onSomePackagesChanged() {
+
+		}
+
+
+		/**
+		 * Overload that passes null as the second argument and true as the third.
+		 */
+		public void register( final Context context ) {
+
+			register( context, null, true );
+
+		}
+
+
+		/* (non-Javadoc)
+		 * @see com.android.internal.content.PackageMonitor#isPackageDisappearing(java.lang.String)
+		 */
+		@Override
+		public int isPackageDisappearing( final String packageName ) {
+			return super.isPackageDisappearing( packageName );
+		}
+
+
+		/* (non-Javadoc)
+		 * @see com.android.internal.content.PackageMonitor#unregister()
+		 */
+		@Override
+		public void unregister() {
+
+			super.unregister();
+
+		}
+
+	}
+
+	static class PkgSizeObserver extends IPackageStatsObserver.Stub {
+		boolean finished = false;
+
+		boolean result = false;
+
+		PackageStats mPkgStats;
+
+
+
+		@Override
+		public void onGetStatsCompleted( final PackageStats stats, final boolean succeeded ) {
+
+			// Fields are set under this object's lock, and notifyAll wakes the thread waiting in
+			// getApplicationPackageStats.
+			synchronized ( this ) {
+
+				mPkgStats = stats;
+				result = succeeded;
+				finished = true;
+
+				notifyAll();
+
+			}
+
+		}
+
+	}
 }

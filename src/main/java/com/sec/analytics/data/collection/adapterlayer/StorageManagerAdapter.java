@@ -40,6 +40,15 @@ public class StorageManagerAdapter {
 
 	}
 
+	/**
+	 * SDK 35 has no StorageVolume.getSubSystem(): an emulated volume is the one served by "fuse".
+	 */
+	private static String getSubSystem( final StorageVolume volume ) {
+
+		return volume.isEmulated() ? "fuse" : "";
+
+	}
+
 	public String getExternalSdCardPath() {
 
 		String externalSdCardPath = null;
@@ -57,7 +66,7 @@ public class StorageManagerAdapter {
 
 					final StorageVolume oStorageVolume = oStorageVolumeArr[1];
 
-					Log.d(TAG, "Subsystem : " + oStorageVolume.getSubSystem());
+					Log.d(TAG, "Subsystem : " + getSubSystem( oStorageVolume ));
 					Log.d(TAG, "Path : " + oStorageVolume.getPath());
 
 					externalSdCardPath = oStorageVolume.getPath();
@@ -98,11 +107,11 @@ public class StorageManagerAdapter {
 
 					final StorageVolume oStorageVolume = oStorageVolumeArr[0];
 
-					Log.d(TAG, "Subsystem : " + oStorageVolume.getSubSystem());
+					Log.d(TAG, "Subsystem : " + getSubSystem( oStorageVolume ));
 					Log.d(TAG, "Path : " + oStorageVolume.getPath());
 
 					// A "fuse" subsystem reports "/" instead of the volume's own path.
-					if ( oStorageVolume.getSubSystem().equals( "fuse" ) ) {
+					if ( getSubSystem( oStorageVolume ).equals( "fuse" ) ) {
 
 						internalSdCardPath = "/";
 

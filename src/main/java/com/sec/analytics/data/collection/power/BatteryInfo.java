@@ -8,7 +8,7 @@ import android.os.BatteryManager;
 import android.util.Log;
 
 import com.sec.analytics.data.collection.AsyncDataCollector;
-import com.sec.analytics.data.collection.AsyncDataCollector$OnChangeListener;
+import com.sec.analytics.data.collection.AsyncDataCollector.OnChangeListener;
 
 /**
  * Singleton whose fields are overwritten in place on each battery broadcast, so the listener
@@ -68,7 +68,7 @@ public class BatteryInfo implements AsyncDataCollector<BatteryInfo> {
 
     private boolean lowBattery;
 
-    private AsyncDataCollector$OnChangeListener<BatteryInfo> mOnChangeListener;
+    private AsyncDataCollector.OnChangeListener<BatteryInfo> mOnChangeListener;
 
     private BatteryInfo() {
     }
@@ -224,7 +224,7 @@ public class BatteryInfo implements AsyncDataCollector<BatteryInfo> {
      * registering.
      */
     @Override
-    public void setOnChangeListener(AsyncDataCollector$OnChangeListener<BatteryInfo> changedListener) {
+    public void setOnChangeListener(AsyncDataCollector.OnChangeListener<BatteryInfo> changedListener) {
         if (changedListener != null) {
             IntentFilter batteryFilter = new IntentFilter(Intent.ACTION_BATTERY_CHANGED);
             batteryFilter.addAction(Intent.ACTION_BATTERY_LOW);

@@ -19,7 +19,7 @@ public class DataCollectionManager {
      * The same callback binder is passed with every enable and disable call; it has no behaviour
      * of its own.
      */
-    private static IDataCollectionManagerCb binder = new IDataCollectionManagerCb$Stub() {
+    private static IDataCollectionManagerCb binder = new IDataCollectionManagerCb.Stub() {
 
         @Override
         public void empty() {
@@ -34,7 +34,7 @@ public class DataCollectionManager {
     public static synchronized DataCollectionManager getLogCollector(Context context) {
         if (mInstance == null) {
             mInstance = new DataCollectionManager();
-            mService = IDataCollectionManager$Stub.asInterface(ServiceManager.getService(SEC_ANALYTICS_SERVICE));
+            mService = IDataCollectionManager.Stub.asInterface(ServiceManager.getService(SEC_ANALYTICS_SERVICE));
         }
         return mInstance;
     }
@@ -48,7 +48,7 @@ public class DataCollectionManager {
      */
     private static IDataCollectionManager getService() {
         if (mService == null) {
-            mService = IDataCollectionManager$Stub.asInterface(ServiceManager.getService(SEC_ANALYTICS_SERVICE));
+            mService = IDataCollectionManager.Stub.asInterface(ServiceManager.getService(SEC_ANALYTICS_SERVICE));
         }
         return mService;
     }

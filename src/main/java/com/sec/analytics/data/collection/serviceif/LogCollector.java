@@ -53,11 +53,27 @@ public interface LogCollector {
      * Register a method to be called when a log is observed for any LOG_GROUP
      * @param observer
      */
-    public void registerLogCollectorCallback(LogCollector$LogCollectorCallback observer);
+    public void registerLogCollectorCallback(LogCollector.LogCollectorCallback observer);
     
     /**
-     * Remove the previously registered {@link LogCollector$LogCollectorCallback} 
+     * Remove the previously registered {@link LogCollector.LogCollectorCallback} 
      * @param observer
      */
-    public void unregisterLogCollectorCallback(LogCollector$LogCollectorCallback observer);
+    public void unregisterLogCollectorCallback(LogCollector.LogCollectorCallback observer);
+
+    /**
+     * Each call carries one log line together with the single LOG_GROUP bit it belongs to.
+     */
+    public interface LogCollectorCallback {
+        /**
+         * Provides logs captured by the logCollector
+         *
+         * The client app needs to implement this method to access the log event
+         *
+         * @param logGroup - the LOG_GROUP for which the given logLine belongs
+         * @param logLine - log line for the given log group
+         *
+         */
+        public void processLog(int logGroup, String logLine);
+    }
 }
