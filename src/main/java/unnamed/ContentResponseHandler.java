@@ -93,11 +93,10 @@ public class ContentResponseHandler extends ResponseHandler {
 
                         CMHelper decryptHelper = new CMHelper(context);
                         Log.d(NetworkManager.logTag, "Last Decrypt" + decryptHelper.getLastDecrypt());
-                        ContentManifest freshManifest = new ContentManifest();
                         // Late decryption is requested only when the stored last-decrypt value is
                         // 0 and the package check passes.
                         if ((decryptHelper.getLastDecrypt() == 0)
-                                && (StaUtils.isContentsContainsPackage(freshManifest
+                                && (StaUtils.isContentsContainsPackage(manifest
                                         .getContents()))) {
                             Log.d(NetworkManager.logTag, "Has never decrypted before so can decrypt now");
                             needsLateDecrypt = true;

@@ -199,6 +199,9 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
                 ContentsDownloadManager.getContext().sendBroadcast(errorIntent);
             }
             Log.e(ContentsDownloadManager.getTag(), e.getMessage(), e);
+            // The cache file is kept: the next try resumes it with a Range request.
+            ContentsDownloadManager.setDownloading(downloadManager, false);
+            return false;
         } finally {
             try {
                 if (outputFile != null)
@@ -291,6 +294,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
                 Intent intentInvalidHash = new Intent("com.samsung.grms.retail.display.error");
                 intentInvalidHash.putExtra("ERROR_RESPONSE", "Invalid Hash");
                 ContentsDownloadManager.getContext().sendBroadcast(intentInvalidHash);
+                f.delete();
                 handleResult(false);
             }
             if (ContentsDownloadManager.isMustDownloadApk(downloadManager)) {

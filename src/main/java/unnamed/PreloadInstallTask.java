@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.telephony.TelephonyManager;
 
 import com.samsung.dct.sta.service.DefaultProfileInstaller;
+import com.samsung.dct.sta.service.InitializeInstallerForPreload;
 import com.samsung.dct.sta.service.StaService;
 import com.samsung.dct.utils.FileUtils;
 import com.samsung.dct.utils.Log;
@@ -68,6 +69,8 @@ public class PreloadInstallTask implements Runnable {
                 } catch (final Throwable e) {
                     Log.e(StaService.LOG_TAG, "copy preload appcontent failure!!", e);
                 }
+                // Hand the e-mail contents on to the e-mail app.
+                InitializeInstallerForPreload.install(service);
 
                 service.onInstall(null, null, null);
                 final SharedPreferences sp = service.getSharedPreferences(

@@ -19,7 +19,7 @@ public class SystemConfig {
         BufferedReader bufferedReader = null;
         String factoryMode = "";
         try{
-            bufferedReader = new BufferedReader(new FileReader("/efs/FactoryApp/factorymode"));
+            bufferedReader = new BufferedReader(new FileReader(System.getProperty("sta.efs.path", "/efs") + "/FactoryApp/factorymode"));
             String mode = bufferedReader.readLine();
             if(mode != null){
                 factoryMode = mode.trim();

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.enterprise.ApplicationPolicy;
 import android.content.ComponentName;
@@ -25,6 +26,7 @@ import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.List;
 
 import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
@@ -91,12 +94,13 @@ public class CarrierCertActivityTest {
     public void decryptsOffersTheCarrierFoldersInstallsTheChosenOneThenUninstalls() throws Exception {
         CarrierCertActivity activity = confirm(ReadSourceTest.KEY);
 
-        AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
+        AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         assertArrayEquals(new CharSequence[] {"", "SPR", "TMO"}, shadowOf(chooser).getItems());
         shadowOf(chooser).clickOnItem(2);
         chooser.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        ProgressDialog loading = CarrierCertActivity.getLoadingDialog(activity);
         shadowOf(Looper.getMainLooper()).idle();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        ProgressDialog loading = (ProgressDialog) shown.get(shown.size() - 1);
 
         assertEquals(app.getString(R.string.configuring_device), shadowOf(loading).getMessage());
         assertTrue(ApplicationPolicy.getInstalledPackages().contains("com.retail.sample"));
@@ -128,6 +132,7 @@ public class CarrierCertActivityTest {
                 shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
         assertTrue(Arrays.equals(encrypted, Files.readAllBytes(main.toPath())));
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
     }
 }

@@ -9,6 +9,7 @@ import com.samsung.dct.sta.model.ResourcePathListModel;
 import com.samsung.dct.utils.Log;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -73,6 +74,7 @@ public class Config {
     public final boolean USE_TURN_ON_AIRBROWSE_MUSIC_PLAYER;
     public final boolean USE_TURN_ON_AIRBROWSE_MUSIC_ON_LOCKSCREEN;
     public final boolean USE_TURN_ON_AIRBROWSE_SNOTE;
+    public final String SERVER_BASE_URL;
 
     /**
      * Parses "source,dest" pairs separated by ';'. For example, "/a,/b; /c , /d" gives two models,
@@ -133,7 +135,7 @@ public class Config {
         }
         if (configFile.exists()) {
             try {
-                input = assetManager.open("config");
+                input = new FileInputStream(configFile);
             } catch (FileNotFoundException e) {
                 Log.e("RetailMode.ConfigLoader", e.getMessage(), e);
             } catch (IOException e) {
@@ -234,6 +236,14 @@ public class Config {
         this.USE_TURN_ON_AIRBROWSE_MUSIC_ON_LOCKSCREEN = Boolean.parseBoolean(prop.getProperty(
                 "use_turn_on_airbrowse_music_on_lockscreen", "true").trim());
         this.USE_TURN_ON_AIRBROWSE_SNOTE = Boolean.parseBoolean(prop.getProperty("use_turn_on_airbrowse_snote", "true").trim());
+        this.SERVER_BASE_URL = prop.getProperty("server_base_url", "").trim();
+    }
+
+    /**
+     * The given server URL, with its scheme and host replaced by server_base_url when that is set.
+     */
+    public String serverUrl(String url) {
+        return SERVER_BASE_URL.isEmpty() ? url : url.replaceFirst("^https?://[^/]+", SERVER_BASE_URL);
     }
 
     /**

@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.samsung.dct.analytics.report.AnalyticsHandler;
+import com.samsung.dct.sta.config.Config;
 import com.samsung.dct.sta.db.CMHelper;
 import com.samsung.dct.sta.manager.message.MessageManager;
 import com.samsung.dct.sta.manager.network.NetworkManager;
@@ -265,7 +266,6 @@ public class HttpsClientThread {
 				StringBuilder result = new StringBuilder();
 
 				int responseCode = responseHandler.getResponse().getResponseCode();
-				// The body of a 200 is read here but not passed to the handler.
 				Log.d(null, "Response code : " + responseCode);
 				switch (responseCode) {
 				case HttpURLConnection.HTTP_OK:
@@ -274,6 +274,7 @@ public class HttpsClientThread {
 					while ((ch = is.read()) != -1) {
 						result.append((char) ch);
 					}
+					responseHandler.onReceive(responseCode);
 					break;
 				case HttpURLConnection.HTTP_FORBIDDEN:
 					Log.d(TAG, "Response Code FORBIDDEN");
@@ -339,7 +340,7 @@ public class HttpsClientThread {
 					cal.set(Calendar.SECOND,0);	   
 					Long renewTime = cal.getTimeInMillis();
 					
-					String fullURL = "https://api.example/v1/registration/"
+					String fullURL = Config.instance(context).serverUrl("https://api.example/v1/registration/")
 							+ helper.getRegisterDetails().getGrms_device_id()
 							 + "?renew=";
 					

@@ -90,9 +90,12 @@ public class ServerConnection {
 
 	private static HttpURLConnection openPutConnection(Context appContext, URL url) {
 		try {
-			// PUT goes through a plain HttpURLConnection and never calls allowAllSSL, so it works
-			// for http and https alike.
+			// PUT goes through a plain HttpURLConnection, so it works for http and https alike; an
+			// https one is pinned like the others.
 			httpConnection = (HttpURLConnection) new URL(url.toString()).openConnection();
+			if (httpConnection instanceof HttpsURLConnection) {
+				((HttpsURLConnection) httpConnection).setSSLSocketFactory(createSslContext(appContext).getSocketFactory());
+			}
 			// Lets the caller write a request body through getOutputStream().
 			httpConnection.setDoOutput(true);
 			httpConnection.setRequestMethod("PUT");

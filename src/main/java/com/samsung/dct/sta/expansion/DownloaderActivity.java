@@ -209,7 +209,6 @@ public class DownloaderActivity extends Activity implements IDownloaderClient {
 	}
 
 	private void startDownloadIfRequired() {
-		initViews();
 		try {
 			// Build an intent that we can use to return to this activity
 			// later
@@ -428,7 +427,7 @@ public class DownloaderActivity extends Activity implements IDownloaderClient {
 		// registration details. Otherwise CarrierCertActivity comes first.
 		if ((isSystAppOrPrivileged || StaUtils.isContentsInstalled(this)) && !StaUtils.isContentsUpdated(this)) {
 			launchCarrierCertActivity = false;
-		} else if (StaUtils.isFirmwareUpdated(this) && isSystAppOrPrivileged && cmHelper.getRegisterDetails() != null) {
+		} else if (StaUtils.isFirmwareUpdated(this) && isSystAppOrPrivileged && cmHelper.getRegisterDetails().getStoreCode() != null) {
 			launchCarrierCertActivity = false;
 		}
 		if (launchCarrierCertActivity) {

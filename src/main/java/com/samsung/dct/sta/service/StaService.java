@@ -49,6 +49,7 @@ import com.samsung.dct.analytics.report.AnalyticsHandler;
 import com.samsung.dct.retailagent.global.library.R;
 import com.samsung.dct.sta.RestartActivity;
 import com.samsung.dct.sta.StaPath;
+import com.samsung.dct.sta.common.Constants;
 import com.samsung.dct.sta.config.Config;
 import com.samsung.dct.sta.db.CMHelper;
 import com.samsung.dct.sta.expansion.ApkxVersions;
@@ -1356,7 +1357,7 @@ public class StaService extends Service {
     }
 
     public void requestSubsidiaryList() {
-        String subsidiary_url = "https://content.example/eu-prod/v1/subsidiaries.json";
+        String subsidiary_url = Config.instance(mctx).serverUrl(Constants.SUBSIDIARY_URL);
         NetworkManager.getData(mctx, subsidiary_url, 2);
     }
 
@@ -1371,6 +1372,9 @@ public class StaService extends Service {
     }
 
     public void requestRegister(Context ctx, String store_id, String subsidiary_id) {
+        if (mctx == null) {
+            mctx = this;
+        }
         RegistrationRequest registrationRequest = new RegistrationRequest();
         registrationRequest.setSubsidiaryCode(subsidiary_id);
         registrationRequest.setStoreCode(store_id);
@@ -1389,7 +1393,7 @@ public class StaService extends Service {
         MessageManager messageManager = new MessageManager();
         String jsonMessage = messageManager.registrationJSONBuilder(registrationRequest);
         Log.d(LOG_TAG, "Registration POST JSON:" + jsonMessage);
-        String urlStr = "https://registration.example/v1/registration/";
+        String urlStr = Config.instance(mctx).serverUrl(Constants.REGISTRATION_URL);
         NetworkManager.postData(mctx, urlStr, jsonMessage, 4);
     }
 

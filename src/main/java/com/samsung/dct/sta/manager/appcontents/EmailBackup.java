@@ -22,7 +22,7 @@ public class EmailBackup {
      */
     public final static void backup(final Context context, File backup) {
         String emailPermission = null;            
-        if (backup.exists()) {
+        if (backup != null && backup.exists()) {
             if ((emailPermission = findEmailPermission(context)) != null) {
                 Log.d("EmailBackup", "sendBoradcast email : " + backup.getAbsolutePath());
                 Intent i = new Intent(emailPermission);
@@ -30,7 +30,7 @@ public class EmailBackup {
                 context.sendBroadcast(i, emailPermission);                            
             }
         } else {
-            Log.w("EmailBackup", "email: " + backup.getAbsolutePath() +" doesn't exist");
+            Log.w("EmailBackup", "email: " + backup +" doesn't exist");
         }        
     }
     

@@ -92,7 +92,7 @@ public class ScheduleUtils {
 					/**
 					 * Move the files from RetailMedia folder to the dated folder
 					 */
-					if (FileUtils.isFileinRetailMediaFolder(content) || !DownloadState.DONE.equals(content.getDownloadState()) ) {
+					if (FileUtils.isFileinRetailMediaFolder(content) || !DownloadState.DONE.toString().equals(content.getDownloadState()) ) {
 						Log.d(logTag, "File is  in Retail Media Folder: "
 								+ filename);
 						/**
@@ -112,7 +112,7 @@ public class ScheduleUtils {
 					 * Remove the file from the backup folder
 					 */
 					
-					if ( FileUtils.isFileinBackupFolder(content,StaPath.PATCH_DST_PATH) || !DownloadState.DONE.equals(content.getDownloadState())) {
+					if ( FileUtils.isFileinBackupFolder(content,StaPath.PATCH_DST_PATH) || !DownloadState.DONE.toString().equals(content.getDownloadState())) {
 						Log.d(logTag, "File is  in .Patch Media Folder: "
 								+ filename);
 						String sourceFile = FileUtils.getBackupFilePath(content, StaPath.PATCH_DST_PATH);
@@ -130,7 +130,7 @@ public class ScheduleUtils {
 				/*
 				 * Copy the backup file into the RetailMedia folder on a separate thread
 				 */
-				if(!Contents.TYPE.APK.getType().equals(content.getType()) || !Contents.TYPE.PACKAGE.getType().equals(content.getType())){
+				if(!Contents.TYPE.APK.getType().equals(content.getType()) && !Contents.TYPE.PACKAGE.getType().equals(content.getType())){
 
 					String sourceFile = FileUtils.getBackupFilePath(content, StaPath.DATED_RETAILMEDIA_FOLDER);
 					String sourceFile2 = FileUtils.getBackupFilePath(content, StaPath.PATCH_DST_PATH);

@@ -1,0 +1,125 @@
+package unnamed;
+
+import static com.samsung.dct.sta.manager.ui.RegistrationActivityTest.await;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+
+import com.samsung.dct.contentserver.ContentServer;
+import com.samsung.dct.host.AgentHost;
+import com.samsung.dct.sta.StaPath;
+import com.samsung.dct.sta.db.CMHelper;
+import com.samsung.dct.sta.manager.contents.ContentsUtils;
+import com.samsung.dct.sta.manager.ui.RegistrationActivityTest;
+import com.samsung.dct.sta.model.Contents;
+import com.samsung.dct.sta.service.StaService;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.Random;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class RetailEventReceiverTest {
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+    private final Application app = RuntimeEnvironment.getApplication();
+    private ContentServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        AgentHost.install();
+        server = RegistrationActivityTest.startServer(app, folder.getRoot());
+        Robolectric.buildService(StaService.class).create();
+    }
+
+    @After
+    public void tearDown() {
+        server.stop();
+    }
+
+    /** Registers as the registration screen does, and fires the alarm of the given action. */
+    private void registerAndFire(String alarmAction) throws Exception {
+        app.sendBroadcast(new Intent("com.samsung.grms.retails.registration.device")
+                .putExtra("storeId", "S7").putExtra("subsidiaryId", ""));
+        await(() -> new CMHelper(app).getRegisterDetails().getStoreCode() != null);
+        fire(alarmAction);
+    }
+
+    private void fire(String alarmAction) throws Exception {
+        await(() -> shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream()
+                .anyMatch(a -> alarmAction.equals(shadowOf(a.operation).getSavedIntent().getAction())));
+        shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).getScheduledAlarms().stream()
+                .filter(a -> alarmAction.equals(shadowOf(a.operation).getSavedIntent().getAction()))
+                .findFirst().get().operation.send();
+    }
+
+    private boolean sent(String action) {
+        return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction()));
+    }
+
+    private byte[] file(String name, int size) throws Exception {
+        byte[] data = new byte[size];
+        new Random(size).nextBytes(data);
+        Files.write(new File(folder.getRoot(), name).toPath(), data);
+        return data;
+    }
+
+    @Test
+    public void manifestAlarmDownloadsEveryListedFile() throws Exception {
+        byte[] a = file("a.jpg", 3000);
+        byte[] b = file("b.mp4", 5000);
+        byte[] c = file("c.mp3", 7000);
+        // b was cut off before with its start wrong, c with its start right: c resumes with Range,
+        // b fails its MD5 and is skipped, then fetched whole at the next manifest check.
+        new File(StaPath.DOWNLOAD_CACHE_DIR).mkdirs();
+        Files.write(new File(StaPath.DOWNLOAD_CACHE_DIR + "b.cache").toPath(), new byte[1000]);
+        Files.write(new File(StaPath.DOWNLOAD_CACHE_DIR + "c.cache").toPath(), Arrays.copyOf(c, 4000));
+
+        registerAndFire("com.samsung.grms.retail.content.manifest");
+        await(() -> states().equals("DONE SKIPPED DONE ") || states().equals("DONE NOT_DOWNLOADED DONE "));
+        assertTrue(sent("com.samsung.grms.retail.display.error"));
+        fire("com.samsung.grms.retail.content.manifest");
+        await(() -> sent("com.samsung.grms.retails.retailmedia.download.done"));
+        assertEquals("DONE DONE DONE ", states());
+        byte[][] expected = {a, b, c};
+        for (Contents content : new CMHelper(app).getContents()) {
+            File saved = new File(ContentsUtils.generateSavePath(app, content));
+            assertArrayEquals(content.getFilename(), expected[content.getFilename().charAt(0) - 'a'],
+                    Files.readAllBytes(saved.toPath()));
+        }
+    }
+
+    private String states() {
+        StringBuilder s = new StringBuilder();
+        for (Contents content : new CMHelper(app).getContents()) {
+            s.append(content.getDownloadState()).append(' ');
+        }
+        return s.toString();
+    }
+
+    @Test
+    public void analyticsAlarmPutsTheReport() throws Exception {
+        registerAndFire("com.samsung.grms.retail.analytics.report");
+        await(() -> sent("com.samsung.grms.retail.analytics.report.done"));
+        String session = server.registrations.keySet().iterator().next();
+        assertTrue(server.reports.get(0), server.reports.get(0).contains("\"sessionId\":\"" + session + "\""));
+        assertTrue(server.reports.get(0).contains("\"contentStatus\":\"upToDate\""));
+    }
+}
