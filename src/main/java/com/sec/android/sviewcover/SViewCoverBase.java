@@ -86,7 +86,7 @@ public class SViewCoverBase {
 	}
 	
 	public void updateCoverState(CoverState state) {
-		if(!(mTestModeEnabled == true || FactoryTest.isFactoryMode())){
+		if(!(mTestModeEnabled == true || FactoryTest.getMode() != FactoryTest.FACTORY_TEST_OFF)){
 			Log.d(TAG, "Cover BaseService updateCoverState :" + state.getSwitchState());
 			Message msg = Message.obtain(coverHandler, MSG_UPDATE_COVERSTATE, state);
 			coverHandler.sendMessage(msg);

@@ -5,7 +5,6 @@ import android.app.AlarmManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.input.InputManager;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.Settings;
@@ -448,8 +447,6 @@ public class ClearCoverView extends CoverMainFrameView {
         showCoverUi();
         updateContentRootViewVisibility();
         startScreenOffTimer();
-        // This is reached only on the closed branch, after the cover UI and timer are set up.
-        InputManager.getInstance().coverEventFinished();
     }
   }
   

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.util.secutil.Log;
+import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -174,7 +174,7 @@ public class CoverPopupManager {
         dialog.getWindow().setGravity(Gravity.TOP);
         dialog.getWindow().setType(2099);
         // Lets the popup show for all users, not only the current one.
-        dialog.getWindow().getAttributes().privateFlags |= WindowManager.LayoutParams.PRIVATE_FLAG_SHOW_FOR_ALL_USERS;
+        dialog.getWindow().getAttributes().privateFlags |= WindowManager.LayoutParams.SYSTEM_FLAG_SHOW_FOR_ALL_USERS;
 
         dialog.setContentView(view);
         dialog.setCanceledOnTouchOutside(true);

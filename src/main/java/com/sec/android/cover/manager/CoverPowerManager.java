@@ -132,7 +132,7 @@ public class CoverPowerManager {
     public void wakeUpWithReason() {
         Log.d(TAG, "wakeUpWithReason");
         if (mPMS != null) {
-            mPMS.wakeUp(SystemClock.uptimeMillis(), 6);
+            mPMS.wakeUp(SystemClock.uptimeMillis(), 6, "cover");
         }
     }
 
@@ -166,7 +166,7 @@ public class CoverPowerManager {
         // Returns 0.0 when no PowerManager is available.
         float current_brightness = 0.0f;
         if (mPMS != null) {
-            current_brightness = mPMS.getCurrentBrightness(false);
+            current_brightness = android.provider.Settings.System.getInt(mContext.getContentResolver(), "screen_brightness", 0) / 255f;
         }
         Log.d(TAG, "current_brightness = " + current_brightness);
         return current_brightness;

@@ -38,6 +38,8 @@ public class MiniViewCoverWallpaperManager {
         // The singleton keeps the application context rather than the caller's context.
         this.mContext = context.getApplicationContext();
         CoverUpdateMonitor.getInstance(mContext).registerCallback(mUpdateMonitorCallback);
+        // Created after the host's first state reached the monitor, so that state is copied here.
+        mCoverState.copyFrom(CoverUpdateMonitor.getInstance(mContext).getCoverState());
 
         // This runs before PRELOAD_WALLPAPER_ID is loaded. It only writes the color and index, so
         // it does not need the list.
@@ -133,8 +135,8 @@ public class MiniViewCoverWallpaperManager {
 
     public int getPreloadWallpaperResId(int index) {
         int res = 0;
-        int preloadLengh = PRELOAD_WALLPAPER_ID.length;
-        if (PRELOAD_WALLPAPER_ID == null || preloadLengh == 0) {
+        int preloadLengh = PRELOAD_WALLPAPER_ID == null ? 0 : PRELOAD_WALLPAPER_ID.length;
+        if (preloadLengh == 0) {
             Log.e(TAG, "PRELOAD_WALLPAPER is null");
             res = R.color.sview_mini_cover_color_0;
         } else if (index < 0 || index >= preloadLengh) {

@@ -14,7 +14,7 @@ import com.sec.android.cover.widget.PagedView;
  * Pager for cover pages. It gates touch and key input on mEnableTouch and sends onActive to pages
  * implementing SViewCoverPageCallback.
  */
-public class MiniViewCoverPageView extends PagedView {
+public class MiniViewCoverPageView extends PagedView implements PagedView.PageSwitchListener {
 
     private static final String TAG = MiniViewCoverPageView.class.getSimpleName();
 
@@ -42,7 +42,7 @@ public class MiniViewCoverPageView extends PagedView {
 
     public MiniViewCoverPageView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-
+        setPageSwitchListener(this);
     }
 
     public void setSViewCoverView(MiniViewCoverMainFrameView coverView) {
@@ -104,8 +104,8 @@ public class MiniViewCoverPageView extends PagedView {
         params.height = ViewGroup.LayoutParams.MATCH_PARENT;
 
         // Keeps mCurrentPage on the same page after an insert at or before it. Example: current 2,
-        // insert at 1, current becomes 3.
-        if (mCurrentPage >= index) {
+        // insert at 1, current becomes 3. An append (index -1) moves no page.
+        if (index >= 0 && mCurrentPage >= index) {
             mCurrentPage++;
         }
 
@@ -176,6 +176,7 @@ public class MiniViewCoverPageView extends PagedView {
     /**
      * Deactivates the outgoing page as soon as a switch begins.
      */
+    @Override
     public void onPageSwitching(View page, int newPageIndex) {
         if (mLatestPage != newPageIndex) {
             View curPage = getChildAt(mLatestPage);
@@ -189,6 +190,7 @@ public class MiniViewCoverPageView extends PagedView {
     /**
      * The outgoing page may receive onActive(false) twice, once here and once in onPageSwitching.
      */
+    @Override
     public void onPageSwitched(View page, int newPageIndex) {
         if (mLatestPage != newPageIndex) {
             int oldPageIndex = mLatestPage;

@@ -169,6 +169,7 @@ public class RemoteViewContainerView extends FrameLayout {
 				Object obListenerInfo = null;
 	    		
 				fListenerInfo.setAccessible(true);
+				fOnClickListener.setAccessible(true);
 				obListenerInfo = fListenerInfo.get(v);
 				listener = (obListenerInfo == null) ? null : (OnClickListener) fOnClickListener.get(obListenerInfo);
 			}
