@@ -71,10 +71,8 @@ public class SViewCoverActivity extends Activity {
                 finish();
             } else {
                 WindowManager.LayoutParams attrs = getWindow().getAttributes();
-                // The screen goes off after 6 seconds without user activity, with no dim phase
-                // before it.
+                // The screen goes off after 6 seconds without user activity.
                 attrs.userActivityTimeout = 6000L;
-                attrs.screenDimDuration = 0L;
                 getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.MATCH_PARENT);
                 // Lets the window show over the keyguard, with layout extending under a
                 // translucent status bar.

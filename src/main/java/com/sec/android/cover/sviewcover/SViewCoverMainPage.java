@@ -253,7 +253,7 @@ public class SViewCoverMainPage extends LinearLayout implements SViewCoverPager.
         if (!FeatureUtils.isSupportNotificationOnCover()) {
             mStylizedClockView = new SViewCoverStylizedClockView(mContext);
         }
-        if (mClockContainer != null) {
+        if (mClockContainer != null && mStylizedClockView != null) {
             mClockContainer.addView(mStylizedClockView);
         }
 

@@ -373,10 +373,38 @@ public class SViewCoverNewUnlockArea extends SViewCoverAbstractUnlockArea {
             }
         });
 
+        mCameraButton.setOnClickListener(mOnClickListener);
+        mNotiSingleContainer.setOnClickListener(mOnClickListener);
+        mNotiMultiContainer.setOnClickListener(mOnClickListener);
+        mSettingButton.setOnClickListener(mOnClickListener);
+
         // This runs last because it restyles the buttons and containers looked up above and sets
         // their enabled state for car mode.
         setupStylizedClockStyle();
     }
+
+    /**
+     * A tap on a shortcut unlocks it: the camera starts, the notification opens the missed event
+     * list, and the setting moves to the shortcuts page.
+     */
+    private OnClickListener mOnClickListener = new OnClickListener() {
+        @Override
+        public void onClick(View v) {
+            if (v == mCameraButton) {
+                startCameraActivity();
+            } else if (v == mSettingButton) {
+                handleUnlock(SViewCoverView.PageIndex.ShortCutPage);
+            } else {
+                Intent intent = new Intent(mContext, SViewCoverMissedEventActivity.class);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                try {
+                    mContext.startActivityAsUser(intent, UserHandle.CURRENT);
+                } catch (ActivityNotFoundException e) {
+                    Log.d(TAG, "ActivityNotFoundException !!");
+                }
+            }
+        }
+    };
 
     /**
      * Any widget change restyles the area, since the music player and voice recorder availability

@@ -85,8 +85,9 @@ public class SViewCoverPager extends PagedView {
         params.width = LayoutParams.MATCH_PARENT;
         params.height = LayoutParams.MATCH_PARENT;
         // Inserting at or before the current page shifts that page right, so the index is bumped
-        // to keep the same page shown. Example: current 2, insert at 1, current becomes 3.
-        if (mCurrentPage >= index) {
+        // to keep the same page shown. Example: current 2, insert at 1, current becomes 3. An
+        // append (index -1) shifts nothing.
+        if (index >= 0 && mCurrentPage >= index) {
             mCurrentPage++;
         }
         super.addView(child, index, params);

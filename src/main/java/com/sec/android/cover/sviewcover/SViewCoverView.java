@@ -8,7 +8,6 @@ import android.app.StatusBarManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
-import android.hardware.input.InputManager;
 import android.net.Uri;
 import android.os.PersonaManager;
 import android.os.SystemClock;
@@ -460,9 +459,6 @@ public class SViewCoverView extends CoverMainFrameView implements CoverHideEffec
 		} else {
 			showCoverUi();
 			updateContentRootViewVisibility();
-			// Input is told the cover event has finished only after the closed-cover UI and
-			// content root are updated.
-			InputManager.getInstance().coverEventFinished();
 
 			if (FeatureUtils.isSupportNotificationOnCover()) {
 				startScreenOffTimer();

@@ -226,7 +226,7 @@ public class SViewCoverWallpaperView extends FrameLayout {
         }
         filter.setColor(rVal / 255f, gVal / 255f, bVal / 255f,
                 DEFAULT_BLENDING_ALPHA);
-        mBgImageView.setImageFilter(filter);
+        mBgImageView.setColorFilter(filter.getColor(), android.graphics.PorterDuff.Mode.SRC_ATOP);
     }
 
     public static int getDominentColor(Bitmap bitmap) {

@@ -69,7 +69,7 @@ public class CoverCircleCameraView extends CoverCircleView implements CoverUnloc
             mPreviewAnimationController.startPreviewAnimation(mAnimatorListenerAdapter);
         } else {
             try {
-                getContext().startActivityAsUser(CoverUtils.getCameraIntent(mLockPatternUtils.isSecure()), UserHandle.CURRENT);
+                getContext().startActivityAsUser(CoverUtils.getCameraIntent(mLockPatternUtils.isSecure(UserHandle.myUserId())), UserHandle.CURRENT);
             } catch (ActivityNotFoundException e) {
                 Log.d(TAG, "ActivityNotFoundException !!");
             }
@@ -86,7 +86,7 @@ public class CoverCircleCameraView extends CoverCircleView implements CoverUnloc
                     // The preview container is reset in both cases.
                     if(mCoverView != null && !mCoverView.isCoverOpen()) {
                         try {
-                            getContext().startActivityAsUser(CoverUtils.getCameraIntent(mLockPatternUtils.isSecure()), UserHandle.CURRENT);
+                            getContext().startActivityAsUser(CoverUtils.getCameraIntent(mLockPatternUtils.isSecure(UserHandle.myUserId())), UserHandle.CURRENT);
                         } catch (ActivityNotFoundException e) {
                             Log.d(TAG, "ActivityNotFoundException !!");
                         }

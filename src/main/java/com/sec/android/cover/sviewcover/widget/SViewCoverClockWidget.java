@@ -158,7 +158,11 @@ public class SViewCoverClockWidget extends LinearLayout {
         mDayofWeek = (TextView) findViewById(R.id.digital_day_of_the_week);
         mMonthandDay = (TextView) findViewById(R.id.digital_month_day);
 
-        mAmpmTypeface = Typeface.createFromFile("/system/fonts/SECRobotoLight-Regular.ttf");
+        try {
+            mAmpmTypeface = Typeface.createFromFile("/system/fonts/SECRobotoLight-Regular.ttf");
+        } catch (RuntimeException e) {
+            // The font file is absent on this device; the default typeface stays.
+        }
 
         // mThemeFontPath is only set by onThemeFontChanged and onAttachedToWindow, so a theme font
         // takes effect on the next inflate.

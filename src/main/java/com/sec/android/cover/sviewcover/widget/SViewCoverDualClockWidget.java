@@ -223,7 +223,11 @@ public class SViewCoverDualClockWidget extends LinearLayout {
         this.mHomeMonthandDay = (TextView) findViewById(R.id.home_digital_month_day);
         this.mHomeClock = (LinearLayout) findViewById(R.id.home_clock);
         this.mHomeRegionText = (TextView) findViewById(R.id.region_home);
-        this.mAmpmTypeface = Typeface.createFromFile("/system/fonts/SECRobotoLight-Regular.ttf");
+        try {
+            this.mAmpmTypeface = Typeface.createFromFile("/system/fonts/SECRobotoLight-Regular.ttf");
+        } catch (RuntimeException e) {
+            // The font file is absent on this device; the default typeface stays.
+        }
         if (this.mThemeFontPath != null) {
             setThemeFontTypeFace(Typeface.createFromFile(this.mThemeFontPath));
         } else {
@@ -312,7 +316,7 @@ public class SViewCoverDualClockWidget extends LinearLayout {
      */
     final void onTimeChanged() {
         this.mRoamingCalendar = Calendar.getInstance();
-        Slog.secD(TAG, "initClock() : TimeZone =" + TimeZone.getDefault());
+        Slog.d(TAG, "initClock() : TimeZone =" + TimeZone.getDefault());
         String charSequence;
         String string;
         this.mRoamingCalendar.setTimeInMillis(System.currentTimeMillis());
