@@ -46,7 +46,8 @@ public class RetailEventReceiverTest {
     public void setUp() throws Exception {
         AgentHost.install();
         server = RegistrationActivityTest.startServer(app, folder.getRoot());
-        Robolectric.buildService(StaService.class).create();
+        // The service keeps the context of its requests in a static field: this test's one.
+        Robolectric.buildService(StaService.class).create().get().setMctx(app);
     }
 
     @After

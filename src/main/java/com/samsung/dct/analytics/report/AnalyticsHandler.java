@@ -9,6 +9,7 @@ import android.util.Log;
 import com.samsung.dct.analytics.DeviceAnalytics;
 import com.samsung.dct.sta.connection.ResponseHandler;
 import com.samsung.dct.sta.db.CMHelper;
+import com.samsung.dct.sta.manager.contents.ContentsUtils;
 import com.samsung.dct.sta.manager.message.MessageManager;
 import com.samsung.dct.sta.model.AnalyticsBaseModel;
 import com.samsung.dct.sta.model.AnalyticsReportModel;
@@ -35,7 +36,7 @@ public class AnalyticsHandler extends AnalyticsReportModel {
         } else {
             baseModel.setContentCheckedTime(System.currentTimeMillis()/1000);
         }
-        if (db.getContentManifestInfo().getManifestTime() != null) {
+        if (!ContentsUtils.isEmptyString(db.getContentManifestInfo().getManifestTime())) {
             baseModel.setManifestTime(Long.parseLong(db.getContentManifestInfo().getManifestTime())/1000);
         } else {
             baseModel.setManifestTime(System.currentTimeMillis()/1000);

@@ -66,7 +66,8 @@ public class RegistrationActivityTest {
         AgentHost.install();
         new File(folder.getRoot(), "DE").mkdir();
         server = startServer(app, folder.getRoot());
-        Robolectric.buildService(StaService.class).create();
+        // The service keeps the context of its requests in a static field: this test's one.
+        Robolectric.buildService(StaService.class).create().get().setMctx(app);
     }
 
     @After
