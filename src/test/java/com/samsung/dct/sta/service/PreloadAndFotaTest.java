@@ -10,6 +10,7 @@ import android.net.Uri;
 import com.samsung.dct.host.AgentHost;
 import com.samsung.dct.receivers.EnterpriseDeviceAdminReceiver;
 import com.samsung.dct.sta.StaPath;
+import com.samsung.dct.sta.config.Config;
 import com.samsung.dct.sta.event.EventListener;
 import com.samsung.dct.utils.StaUtils;
 
@@ -65,7 +66,8 @@ public class PreloadAndFotaTest {
         StaUtils.setCSCVersion(app);
         File fota = new File(app.getCacheDir(), "fota");
         write(new File(fota, "demo.mp4"), "video");
-        write(new File(StaPath.HIDDEN_CONFIG_FOLDER_PATH, "config"), "fota_update_path=" + fota);
+        write(new File(app.getFilesDir(), "appcontent/config"), "fota_update_path=" + fota);
+        Config.loadConfig(app);
         // First launch: the demo media lie in RetailMedia only.
         write(new File(StaPath.COPY_STORAGE_PATH, "a.jpg"), "demo");
         write(new File(app.getFileStreamPath("sta"), "install_info.xml"), "<retailInstalledInfo/>");
