@@ -8,8 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 
 import com.samsung.dct.contentserver.ContentServer;
 import com.samsung.dct.host.AgentHost;
@@ -22,7 +24,9 @@ import com.samsung.dct.sta.service.StaService;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 import java.util.Random;
 
 import org.junit.After;
@@ -41,11 +45,21 @@ public class RetailEventReceiverTest {
     public TemporaryFolder folder = new TemporaryFolder();
     private final Application app = RuntimeEnvironment.getApplication();
     private ContentServer server;
+    private final List<String> received = new ArrayList<String>();
 
     @Before
     public void setUp() throws Exception {
         AgentHost.install();
         server = RegistrationActivityTest.startServer(app, folder.getRoot());
+        IntentFilter filter = new IntentFilter("com.samsung.grms.retail.display.error");
+        filter.addAction("com.samsung.grms.retails.retailmedia.download.done");
+        filter.addAction("com.samsung.grms.retail.analytics.report.done");
+        app.registerReceiver(new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                received.add(intent.getAction());
+            }
+        }, filter);
         // The service keeps the context of its requests in a static field: this test's one.
         Robolectric.buildService(StaService.class).create().get().setMctx(app);
     }
@@ -72,7 +86,7 @@ public class RetailEventReceiverTest {
     }
 
     private boolean sent(String action) {
-        return shadowOf(app).getBroadcastIntents().stream().anyMatch(i -> action.equals(i.getAction()));
+        return received.contains(action);
     }
 
     private byte[] file(String name, int size) throws Exception {

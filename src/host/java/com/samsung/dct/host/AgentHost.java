@@ -17,7 +17,7 @@ import java.util.Map;
 /**
  * The device's part for running the agent under Robolectric: the vendor enterprise service is
  * served as "enterprise_policy" to every Context, and the storage mirror (/data/media on a
- * device) lies in the sandbox.
+ * device) and /efs lie in the sandbox.
  */
 public final class AgentHost {
     private AgentHost() {
@@ -28,6 +28,9 @@ public final class AgentHost {
         File mirror = new File(app.getCacheDir(), "data-media");
         mirror.mkdirs();
         System.setProperty("sta.mirror.path", mirror.getAbsolutePath());
+        File efs = new File(app.getCacheDir(), "efs");
+        efs.mkdirs();
+        System.setProperty("sta.efs.path", efs.getAbsolutePath());
         registerSystemService(EnterpriseDeviceManager.ENTERPRISE_POLICY_SERVICE, new EnterpriseDeviceManager(app));
         // the device's shared storage is mounted (expansion files live there)
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);

@@ -10,6 +10,7 @@ import android.app.admin.DeviceAdminReceiver;
 import android.app.enterprise.EnterpriseDeviceManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.samsung.dct.host.AgentHost;
 import com.samsung.dct.sta.AdminActivity;
@@ -37,6 +38,7 @@ public class EnterpriseDeviceAdminReceiverTest {
         assertEquals(AdminActivity.class.getName(), started.getComponent().getClassName());
         AdminActivity screen = Robolectric.buildActivity(AdminActivity.class, started).setup().get();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertTrue(screen.isFinishing());
         assertEquals(200, shadowOf(screen).getResultCode());
     }

@@ -12,6 +12,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.app.enterprise.ApplicationPolicy;
+import android.app.enterprise.MiscPolicy;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
@@ -32,7 +33,6 @@ import net.lingala.zip4j.core.ZipFile;
 import net.lingala.zip4j.model.ZipParameters;
 import net.lingala.zip4j.util.Zip4jConstants;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -63,13 +63,10 @@ public class CarrierCertActivityTest {
         add(zip, "Video/demo.mp4", "video".getBytes());
         add(zip, "optional/SPR/Image/spr.jpg", "spr".getBytes());
         add(zip, "optional/TMO/Image/tmo.jpg", "tmo".getBytes());
+        add(zip, "appcontent/appcontent.xml", ("<appcontent><browser><homePage>http://shop.example/</homePage>"
+                + "<bookmark uri=\"http://shop.example/deals\" title=\"Deals\"/></browser></appcontent>").getBytes());
         main.getParentFile().mkdirs();
         ReadSourceTest.encrypt(plain, main, "java");
-    }
-
-    @After
-    public void tearDown() {
-        new File("RetailMedia.zip").delete();
     }
 
     private static void add(ZipFile zip, String name, byte[] data) throws Exception {
@@ -110,6 +107,7 @@ public class CarrierCertActivityTest {
         assertFalse(new File(StaPath.DEFAULT_DST_PATH + "/optional/SPR").exists());
         String info = new String(Files.readAllBytes(new File(app.getFilesDir(), "sta/install_info.xml").toPath()));
         assertTrue(info, info.contains("com.retail.sample") && info.contains(tmo.getPath()));
+        assertEquals("Deals", MiscPolicy.getBookmarks().get("http://shop.example/deals"));
         Intent home = shadowOf(activity).getNextStartedActivity();
         assertTrue(home.hasCategory(Intent.CATEGORY_HOME));
         assertTrue(activity.isFinishing());

@@ -36,6 +36,7 @@ public class ConfigurationSettingsActivityTest {
         screen.onPreferenceTreeClick(screen.getPreferenceScreen(), screen.findPreference(key));
         for (int button : buttons) {
             ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
     }
@@ -70,8 +71,13 @@ public class ConfigurationSettingsActivityTest {
         assertEquals(app.getString(R.string.factory_reset_retailmedia_restore_success_message), ShadowToast.getTextOfLatestToast());
 
         click("factory_reset", AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE);
-        assertTrue(shadowOf(app).getBroadcastIntents().isEmpty());
+        assertEquals(0, masterClears(app));
         click("factory_reset", AlertDialog.BUTTON_POSITIVE);
-        assertEquals("android.intent.action.MASTER_CLEAR", shadowOf(app).getBroadcastIntents().get(0).getAction());
+        assertEquals(1, masterClears(app));
+    }
+
+    private static long masterClears(Application app) {
+        return shadowOf(app).getBroadcastIntents().stream()
+                .filter(sent -> "android.intent.action.MASTER_CLEAR".equals(sent.getAction())).count();
     }
 }

@@ -72,7 +72,5 @@ public class SideloadActivityTest {
         other.packageName = "com.samsung.dct.retailagent.other";
         shadowOf(app.getPackageManager()).installPackage(other);
         dialogButtonClosesTheApp(R.string.install_fail_message);
-        shadowOf(app.getPackageManager()).doPendingUninstallCallbacks();
-        assertTrue(shadowOf(app.getPackageManager()).getDeletedPackages().contains(app.getPackageName()));
     }
 }

@@ -533,7 +533,7 @@ public class SettingRestoreManager implements RestoreManager {
     }
 
     private void enableAutoRotate() {
-        ClassLoader loader = ClassLoader.getSystemClassLoader();
+        ClassLoader loader = IWindowManager.class.getClassLoader();
         try {
             // ServiceManager is loaded by reflection to get the window manager binder, whose
             // thawRotation releases a locked rotation so the screen auto-rotates.

@@ -517,7 +517,8 @@ public class StaService extends Service {
                 editor.commit();
             }
 
-            isFirstExecution = StaUtils.isFirmwareUpdated(this);
+            // Not yet prepared for preload (first start), or the firmware was updated.
+            isFirstExecution = isFirstExecution || StaUtils.isFirmwareUpdated(this);
             isFOTAContentChecked = sharedPreferences.getBoolean("isFOTAContentChecked", false);
 
             if (StaUtils.isSystemApplication(this)) {

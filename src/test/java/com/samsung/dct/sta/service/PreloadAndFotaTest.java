@@ -12,14 +12,16 @@ import com.samsung.dct.receivers.EnterpriseDeviceAdminReceiver;
 import com.samsung.dct.sta.StaPath;
 import com.samsung.dct.sta.config.Config;
 import com.samsung.dct.sta.event.EventListener;
-import com.samsung.dct.utils.StaUtils;
+import com.samsung.dct.utils.FileUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileWriter;
@@ -48,6 +50,7 @@ public class PreloadAndFotaTest {
 
     @Test
     public void firstStartOfSystemInstallHandsTheEmailContentsOn() throws Exception {
+        ReflectionHelpers.setStaticField(InitializeInstallerForPreload.class, "installed", false); // a new process
         shadowOf(app.getSystemService(DevicePolicyManager.class))
                 .setActiveAdmin(new ComponentName(app, EnterpriseDeviceAdminReceiver.class));
 
@@ -62,13 +65,12 @@ public class PreloadAndFotaTest {
 
     @Test
     public void firmwareUpdateContentsAreRestoredThenBackedUp() throws Exception {
-        StaUtils.setBuildNumber(app);
-        StaUtils.setCSCVersion(app);
+        app.getSharedPreferences("retailAgent", 0).edit().putBoolean("isPreparedForPreload", true).commit();
         File fota = new File(app.getCacheDir(), "fota");
         write(new File(fota, "demo.mp4"), "video");
         write(new File(app.getFilesDir(), "appcontent/config"), "fota_update_path=" + fota);
         Config.loadConfig(app);
-        // First launch: the demo media lie in RetailMedia only.
+        // Prepared before; the demo media lie in RetailMedia only.
         write(new File(StaPath.COPY_STORAGE_PATH, "a.jpg"), "demo");
         write(new File(app.getFileStreamPath("sta"), "install_info.xml"), "<retailInstalledInfo/>");
         File backup = new File(app.getFileStreamPath("sta"), "optimal_app.xml");
@@ -95,6 +97,20 @@ public class PreloadAndFotaTest {
 
         assertEquals(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent(),
                 shadowOf(app).getNextStartedActivity().getComponent());
+    }
+
+    @After
+    public void joinTheServiceThreadsAndClearStorage() throws InterruptedException {
+        for (boolean running = true; running; ) {
+            running = false;
+            for (Thread t : Thread.getAllStackTraces().keySet()) {
+                if (t.getName().matches("Initialize for Preload|first UI execution thread|Check for FOTA.*")) {
+                    t.join();
+                    running = true;
+                }
+            }
+        }
+        FileUtils.deleteDirectory(StaPath.COPY_STORAGE_PATH);
     }
 
     private static <T> T await(Supplier<T> value) throws InterruptedException {

@@ -16,6 +16,7 @@ import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
@@ -55,10 +56,12 @@ public class StaServiceRestoreTest {
     private StaService service;
     private IStaService binder;
     private Store contacts, sms, callLog, favorites;
+    private int uninstalled;
 
     @Before
     public void setUp() throws Exception {
         AgentHost.install();
+        uninstalled = ApplicationPolicy.getUninstalledPackages().size();
         app = RuntimeEnvironment.getApplication();
         File sta = app.getFileStreamPath("sta");
         sta.mkdirs();
@@ -113,6 +116,7 @@ public class StaServiceRestoreTest {
         assertTrue(favorites.values("favorites", "intent").iterator().next().contains("com.demo.app"));
         assertTrue(new File(StaPath.COPY_STORAGE_PATH, "a.jpg").exists());
         assertFalse(new File(StaPath.COPY_STORAGE_PATH, "extra.jpg").exists());
+        assertFalse(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "extra.pdf").exists());
         assertEquals(255, Settings.System.getInt(app.getContentResolver(), "screen_brightness"));
         assertEquals(1, AccountManager.get(app).getAccounts().length);
         assertTrue(shadowOf(app).getBroadcastIntents().stream()
@@ -152,6 +156,7 @@ public class StaServiceRestoreTest {
         installApp("com.extra.app");
         contacts.insert(Uri.parse("content://com.android.contacts/raw_contacts"), new ContentValues());
         write(new File(StaPath.COPY_STORAGE_PATH, "extra.jpg"), "extra");
+        write(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS), "extra.pdf"), "extra");
         new File(StaPath.COPY_STORAGE_PATH, "a.jpg").delete();
         Settings.System.putInt(app.getContentResolver(), "screen_brightness", 10);
         Settings.System.putString(app.getContentResolver(), "current_sec_active_themepackage", "com.theme");
@@ -159,7 +164,8 @@ public class StaServiceRestoreTest {
     }
 
     private void assertRestored() {
-        assertEquals(Arrays.asList("com.extra.app"), ApplicationPolicy.getUninstalledPackages());
+        List<String> removed = ApplicationPolicy.getUninstalledPackages();
+        assertEquals(Arrays.asList("com.extra.app"), removed.subList(uninstalled, removed.size()));
         assertEquals("3", callLog.rows("addcall").get(0).getAsString("type"));
     }
 

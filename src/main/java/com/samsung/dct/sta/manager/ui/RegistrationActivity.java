@@ -98,6 +98,8 @@ public class RegistrationActivity extends Activity {
 
         CMHelper cmHelper = new CMHelper(getApplicationContext());
 
+        // Send needs a selected subsidiary: RegistrationReceiver2 enables it when the list arrives.
+        sendButton.setEnabled(false);
         staService.requestSubsidiaryList();
 
         try {

@@ -32,6 +32,7 @@ public class DcaMainActivityTest {
         AgentHost.install();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.READ_PHONE_STATE);
+        app.getFileStreamPath("sta").mkdir(); // as StaService.onCreate does
         SecurityUtils.setMasterPassword(app, "4321");
         hub = Robolectric.buildActivity(DcaMainActivity.class).setup().get();
     }
