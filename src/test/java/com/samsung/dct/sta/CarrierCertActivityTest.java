@@ -21,6 +21,7 @@ import android.widget.EditText;
 import com.cyretra.retailmode.tool.ReadSourceTest;
 import com.samsung.dct.host.AgentHost;
 import com.samsung.dct.retailagent.global.library.R;
+import com.samsung.dct.sta.common.Constants;
 import com.samsung.dct.sta.service.StaService;
 
 import java.io.ByteArrayInputStream;
@@ -132,5 +133,20 @@ public class CarrierCertActivityTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aRefusedRegistrationShowsAStoreCodeErrorAndCountsOthersEvenWithoutCode() {
+        CarrierCertActivity activity = Robolectric.buildActivity(CarrierCertActivity.class).setup().get();
+        app.sendBroadcast(registrationDone("Unknown store", "40001"));
+        app.sendBroadcast(registrationDone("Server error", ""));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Unknown store", CarrierCertActivity.getStoreIdErrorView(activity).getText().toString());
+        assertEquals(1, activity.state);
+    }
+
+    private static Intent registrationDone(String message, String code) {
+        return new Intent("com.samsung.grms.retails.registration.done").putExtra(Constants.IS_REGISTRATION_SUCCESSFUL, false)
+                .putExtra(Constants.ERROR_MESSAGE, message).putExtra(Constants.ERROR_CODE, code);
     }
 }
