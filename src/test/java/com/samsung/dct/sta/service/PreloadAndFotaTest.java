@@ -42,6 +42,8 @@ public class PreloadAndFotaTest {
     public void setUp() throws Exception {
         AgentHost.install();
         app = RuntimeEnvironment.getApplication();
+        FileUtils.deleteDirectory(StaPath.COPY_STORAGE_PATH);
+        FileUtils.deleteDirectory(StaPath.MIRROR_PATH);
         // A shipped device (user mode) with the agent installed on the system image.
         write(new File(System.getProperty("sta.efs.path"), "FactoryApp/factorymode"), "ON");
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
@@ -100,7 +102,7 @@ public class PreloadAndFotaTest {
     }
 
     @After
-    public void joinTheServiceThreadsAndClearStorage() throws InterruptedException {
+    public void joinTheServiceThreads() throws InterruptedException {
         for (boolean running = true; running; ) {
             running = false;
             for (Thread t : Thread.getAllStackTraces().keySet()) {
@@ -110,7 +112,6 @@ public class PreloadAndFotaTest {
                 }
             }
         }
-        FileUtils.deleteDirectory(StaPath.COPY_STORAGE_PATH);
     }
 
     private static <T> T await(Supplier<T> value) throws InterruptedException {

@@ -4,6 +4,7 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.ActivityManager;
 import android.app.Application;
+import android.app.WallpaperManager;
 import android.app.enterprise.ApplicationPolicy;
 import android.app.enterprise.WifiPolicy;
 import android.content.ComponentName;
@@ -15,6 +16,7 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
@@ -53,7 +55,6 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class StaServiceRestoreTest {
     private Application app;
-    private StaService service;
     private IStaService binder;
     private Store contacts, sms, callLog, favorites;
     private int uninstalled;
@@ -86,8 +87,8 @@ public class StaServiceRestoreTest {
         Robolectric.setupContentProvider(Store.class, "mms-sms");
         callLog = Robolectric.setupContentProvider(Store.class, "logs");
         favorites = Robolectric.setupContentProvider(Store.class, "com.sec.android.app.launcher.settings");
-        service = Robolectric.setupService(StaService.class);
-        binder = IStaService.Stub.asInterface(service.onBind(new Intent()));
+        WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
+        binder = IStaService.Stub.asInterface(Robolectric.setupService(StaService.class).onBind(new Intent()));
     }
 
     @Test
@@ -100,6 +101,7 @@ public class StaServiceRestoreTest {
                 app.getSharedPreferences("resetState", 0).getStringSet("accounts", null));
         assertEquals(Collections.singleton("StoreWifi"), WifiPolicy.getWhiteList());
         assertTrue(WifiPolicy.isRestrictionActive());
+        assertTrue(new File(app.getFileStreamPath("sta"), "homescreen_default.png").exists());
     }
 
     @Test
