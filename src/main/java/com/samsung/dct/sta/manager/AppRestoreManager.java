@@ -191,7 +191,7 @@ public class AppRestoreManager implements RestoreManager {
 
     /**
      * Records non-system apps other than this one, leaving out stub apps, and blocks uninstalling
-     * all of them, stubs included. Scheduled packages are also blocked.
+     * all of them, stubs included. Scheduled packages are also recorded and blocked.
      */
     @Override
     public void onBackup() {

@@ -4,8 +4,8 @@ import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.ActivityManager;
 import android.app.Application;
-import android.app.WallpaperManager;
 import android.app.enterprise.ApplicationPolicy;
+import android.app.enterprise.DateTimePolicy;
 import android.app.enterprise.WifiPolicy;
 import android.content.ComponentName;
 import android.content.ContentProvider;
@@ -16,7 +16,6 @@ import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.Settings;
@@ -87,7 +86,6 @@ public class StaServiceRestoreTest {
         Robolectric.setupContentProvider(Store.class, "mms-sms");
         callLog = Robolectric.setupContentProvider(Store.class, "logs");
         favorites = Robolectric.setupContentProvider(Store.class, "com.sec.android.app.launcher.settings");
-        WallpaperManager.getInstance(app).setBitmap(Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888));
         binder = IStaService.Stub.asInterface(Robolectric.setupService(StaService.class).onBind(new Intent()));
     }
 
@@ -101,7 +99,7 @@ public class StaServiceRestoreTest {
                 app.getSharedPreferences("resetState", 0).getStringSet("accounts", null));
         assertEquals(Collections.singleton("StoreWifi"), WifiPolicy.getWhiteList());
         assertTrue(WifiPolicy.isRestrictionActive());
-        assertTrue(new File(app.getFileStreamPath("sta"), "homescreen_default.png").exists());
+        assertEquals("MM/DD/YYYY", DateTimePolicy.getDateFormat());
     }
 
     @Test

@@ -115,6 +115,7 @@ public class MotionSettings
       Settings.System.putInt(resolver, "air_motion_glance_view", enableMotion?1:0);
       Intent intent = new Intent("com.android.settings.GlanceViewChanged");
       intent.putExtra("GlanceViewState", enableMotion?1:0);
+      context.sendBroadcast(intent);
             
       Settings.System.putInt(resolver, GLANCE_VIEW_BATTERY_CHARGING_INFO,   enableMotion?1:0);
       Settings.System.putInt(resolver, GLANCE_VIEW_NOTIFICATION,            enableMotion?1:0);

@@ -50,7 +50,6 @@ public class ScheduleUtilsTest {
 
         ScheduleUtils.getInstance().showContent(app);
         ScheduleUtils.getInstance().hideContent(app);
-        Thread.sleep(300);
         assertFalse(shown.exists());
 
         promo.setStartDate(day(0));
