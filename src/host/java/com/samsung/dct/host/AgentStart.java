@@ -7,12 +7,17 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.samsung.dct.contentserver.ContentServer;
+import com.samsung.dct.sta.config.Config;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileWriter;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -27,6 +32,17 @@ public class AgentStart {
     @Test
     public void start() throws Exception {
         AgentHost.install();
+        // The content server on this machine (loopback), serving a content folder with one subsidiary.
+        File content = new File(RuntimeEnvironment.getApplication().getCacheDir(), "content");
+        new File(content, "DEMO").mkdirs();
+        ContentServer server = ContentServer.start(content, 0);
+        File config = new File(RuntimeEnvironment.getApplication().getFilesDir(), "appcontent/config");
+        config.getParentFile().mkdirs();
+        try (FileWriter out = new FileWriter(config)) {
+            out.write("server_base_url=" + server.getBaseUrl() + "\n");
+        }
+        Config.loadConfig(RuntimeEnvironment.getApplication());
+        System.out.println("Content server at " + server.getBaseUrl());
         Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                 .setPackage(RuntimeEnvironment.getApplication().getPackageName());
         List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager()
@@ -37,6 +53,7 @@ public class AgentStart {
                 Class.forName(name).asSubclass(Activity.class), launcher).setup().get();
         System.out.println("Started " + name);
         System.out.println(describe(activity));
+        server.stop();
     }
 
     /** The texts of the screen's views, one a line, indented by depth. */
