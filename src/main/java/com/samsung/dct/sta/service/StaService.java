@@ -1373,9 +1373,6 @@ public class StaService extends Service {
     }
 
     public void requestRegister(Context ctx, String store_id, String subsidiary_id) {
-        if (mctx == null) {
-            mctx = this;
-        }
         RegistrationRequest registrationRequest = new RegistrationRequest();
         registrationRequest.setSubsidiaryCode(subsidiary_id);
         registrationRequest.setStoreCode(store_id);
