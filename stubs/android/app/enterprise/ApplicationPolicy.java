@@ -2,6 +2,8 @@
 // artifact): installs, uninstalls and blacklists are kept as the device's state.
 package android.app.enterprise;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
@@ -17,7 +19,6 @@ public class ApplicationPolicy {
     private final Set<String> installed = new LinkedHashSet<String>();
     private final List<String> uninstalled = new ArrayList<String>();
     private final List<String> wiped = new ArrayList<String>();
-    private final Set<String> running = new LinkedHashSet<String>();
     private final Set<String> uninstallDisabled = new LinkedHashSet<String>();
     private final Set<String> forceStopBlackList = new LinkedHashSet<String>();
     private final Set<String> clearDataBlackList = new LinkedHashSet<String>();
@@ -49,11 +50,24 @@ public class ApplicationPolicy {
     }
 
     public synchronized boolean isApplicationRunning(String packageName) {
-        return running.contains(packageName);
+        List<ActivityManager.RunningAppProcessInfo> processes = activityManager().getRunningAppProcesses();
+        for (ActivityManager.RunningAppProcessInfo process : processes == null
+                ? new ArrayList<ActivityManager.RunningAppProcessInfo>() : processes) {
+            if (process.processName.equals(packageName)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public synchronized boolean stopApp(String packageName) {
-        return running.remove(packageName);
+        activityManager().killBackgroundProcesses(packageName);
+        return true;
+    }
+
+    private static ActivityManager activityManager() {
+        return (ActivityManager) android.app.ActivityThread.currentApplication()
+                .getSystemService(Context.ACTIVITY_SERVICE);
     }
 
     public synchronized void setApplicationUninstallationDisabled(String packageName) {
@@ -106,14 +120,6 @@ public class ApplicationPolicy {
 
     public static synchronized Set<String> getUninstallDisabledPackages() {
         return new LinkedHashSet<String>(DEVICE.uninstallDisabled);
-    }
-
-    public static synchronized Set<String> getForceStopBlackList() {
-        return new LinkedHashSet<String>(DEVICE.forceStopBlackList);
-    }
-
-    public static synchronized void setRunning(String packageName) {
-        DEVICE.running.add(packageName);
     }
 
     /** The package an APK declares, or its file name when it can't be read. */

@@ -33,8 +33,4 @@ public class DateTimePolicy {
     public static synchronized String getDateFormat() {
         return DEVICE.dateFormat;
     }
-
-    public static synchronized String getTimeFormat() {
-        return DEVICE.timeFormat;
-    }
 }

@@ -31,8 +31,4 @@ public class RestrictionPolicy {
         homeKeyEnabled = enable;
         return true;
     }
-
-    public synchronized boolean isHomeKeyEnabled() {
-        return homeKeyEnabled;
-    }
 }

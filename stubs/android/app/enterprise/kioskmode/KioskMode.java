@@ -16,8 +16,4 @@ public class KioskMode {
         recentTaskWipes++;
         return true;
     }
-
-    public static synchronized int getRecentTaskWipes() {
-        return DEVICE.recentTaskWipes;
-    }
 }
