@@ -48,11 +48,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class CarrierCertActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final File main = new File(StaPath.DOWNLOAD_FILE_PATH + "RetailMedia.main");
+    private File main;
 
     @Before
     public void setUp() throws Exception {
         AgentHost.install();
+        main = new File(StaPath.DOWNLOAD_FILE_PATH + "RetailMedia.main");
         StaService service = Robolectric.buildService(StaService.class).create().get();
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StaService.class),
                 service.onBind(new Intent()));
