@@ -37,8 +37,7 @@ public class PostThread extends Thread {
     @Override
     public void run() {
         try {
-            HttpURLConnection connection = ServerConnection.post(context, new URL(url));
-            connection.setDoOutput(true);
+            HttpURLConnection connection = open();
             OutputStream out = connection.getOutputStream();
             out.write(data.getBytes("UTF-8"));
             out.close();
@@ -50,6 +49,16 @@ public class PostThread extends Thread {
         Message message = Message.obtain();
         message.what = requestType;
         message.obj = responseHandler;
+        deliver(message);
+    }
+
+    HttpURLConnection open() throws IOException {
+        HttpURLConnection connection = ServerConnection.post(context, new URL(url));
+        connection.setDoOutput(true);
+        return connection;
+    }
+
+    void deliver(Message message) {
         HttpsClientThread.deliverPostResponse(owner, message, context);
     }
 }

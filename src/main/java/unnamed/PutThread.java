@@ -8,7 +8,6 @@ import com.samsung.dct.sta.connection.ResponseHandler;
 import com.samsung.dct.sta.connection.ServerConnection;
 
 import java.io.IOException;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -16,39 +15,20 @@ import java.net.URL;
  * Worker of HttpsClientThread.putData: sends the report over the pinned PUT connection and
  * hands the connection to HttpsClientThread.deliverPutResponse on this thread.
  */
-public class PutThread extends Thread {
-    final HttpsClientThread owner;
-    final String url;
-    final Context context;
-    final String data;
-    final ResponseHandler responseHandler;
-    final int requestType;
+public class PutThread extends PostThread {
 
     public PutThread(HttpsClientThread owner, String url, Context context, String data,
             ResponseHandler responseHandler, int requestType) {
-        this.owner = owner;
-        this.url = url;
-        this.context = context;
-        this.data = data;
-        this.responseHandler = responseHandler;
-        this.requestType = requestType;
+        super(owner, url, context, data, responseHandler, requestType);
     }
 
     @Override
-    public void run() {
-        try {
-            HttpURLConnection connection = ServerConnection.put(context, new URL(url));
-            OutputStream out = connection.getOutputStream();
-            out.write(data.getBytes("UTF-8"));
-            out.close();
-            responseHandler.setResponse(connection);
-        } catch (IOException e) {
-            responseHandler.onError("" + e.getMessage());
-            return;
-        }
-        Message message = Message.obtain();
-        message.what = requestType;
-        message.obj = responseHandler;
+    HttpURLConnection open() throws IOException {
+        return ServerConnection.put(context, new URL(url));
+    }
+
+    @Override
+    void deliver(Message message) {
         HttpsClientThread.deliverPutResponse(owner, message, context);
     }
 }
