@@ -119,9 +119,7 @@ public class DownloaderActivity extends Activity implements IDownloaderClient {
 	public static boolean isFinished(DownloaderActivity downloaderActivity) { return downloaderActivity.finished; }
 
 	void startLicenseCheck() {
-		// launchNextActivity finishes this activity right after the checker is built.
 		new LicenseChecker2(DownloaderActivity.this);
-		launchNextActivity();
 	}
 
 	private void initViews() {
@@ -330,12 +328,12 @@ public class DownloaderActivity extends Activity implements IDownloaderClient {
 			paused = false;
 			indeterminate = false;
 			// The service may report COMPLETED more than once. launched makes the license check
-			// and screen change happen only once.
+			// happen only once.
 			if (!launched) {
 				launched = true;
 				startLicenseCheck();
 			}
-			// Returns before the widgets below are updated, since the activity is about to finish.
+			// Returns before the widgets below are updated; the license check's result decides what comes next.
 			return;
 		default:
 			// Unknown states show a paused, indeterminate dashboard.

@@ -1,6 +1,7 @@
 package com.samsung.dct.sta.expansion;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -167,13 +168,13 @@ public class DownloaderActivityTest {
         assertEquals(DownloaderServiceMarshaller.MSG_REQUEST_PAUSE_DOWNLOAD, (int) requests.get(requests.size() - 2));
 
         report(IDownloaderClient.STATE_COMPLETED);
-        // The check is started for request 1000, then the flow goes on to first setup (latest first).
-        assertEquals(CarrierCertActivity.class.getName(),
-                shadowOf(screen).getNextStartedActivityForResult().intent.getComponent().getClassName());
+        // Only the check is started, for request 1000; its answer decides what comes next.
         ShadowActivity.IntentForResult licence = shadowOf(screen).getNextStartedActivityForResult();
         assertEquals(1000, licence.requestCode);
         assertEquals(LicenseCheckActivity.class.getName(), licence.intent.getComponent().getClassName());
-        assertTrue(screen.isFinishing());
+        assertEquals(LicenseCheckActivity.class.getName(), next(screen));
+        assertNull(shadowOf(screen).getNextStartedActivity());
+        assertFalse(screen.isFinishing());
 
         // The licence screen: "no" warns; "yes" and Next asks the licence server, which refuses.
         LicenseCheckActivity check = Robolectric.buildActivity(LicenseCheckActivity.class, licence.intent).setup().get();
@@ -185,6 +186,10 @@ public class DownloaderActivityTest {
         idle();
         assertEquals(Activity.RESULT_CANCELED, shadowOf(check).getResultCode());
         assertTrue(check.isFinishing());
+        // The refusal finishes the download screen and opens nothing else.
+        shadowOf(screen).receiveResult(licence.intent, shadowOf(check).getResultCode(), shadowOf(check).getResultIntent());
+        assertTrue(screen.isFinishing());
+        assertNull(shadowOf(screen).getNextStartedActivity());
     }
 
     @Test

@@ -217,8 +217,8 @@ public class DcaMainActivity extends StaPreferenceActivity {
     public boolean onCreateOptionsMenu(Menu menu) {
         menu.add(R.string.license);
         
-        if (!sideloadOnly)
-            StaUtils.isSystemApplication(this);
+        if (!sideloadOnly && !StaUtils.isSystemApplication(this))
+            menu.add(R.string.getting_an_authorization);
         
         return super.onCreateOptionsMenu(menu);
     }

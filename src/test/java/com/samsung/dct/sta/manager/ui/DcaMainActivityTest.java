@@ -1,10 +1,16 @@
 package com.samsung.dct.sta.manager.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.accounts.Account;
+import android.accounts.AccountManager;
 import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
 
 import com.samsung.dct.host.AgentHost;
 import com.samsung.dct.retailagent.global.library.R;
@@ -21,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +69,22 @@ public class DcaMainActivityTest {
         hub.onCreateOptionsMenu(menu);
         hub.onMenuItemSelected(0, menu.getItem(0));
         assertEquals(LicenseActivity.class.getName(), shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void authorizationItemRunsTheCheckToTheRefusal() {
+        shadowOf(AccountManager.get(hub)).addAccount(new Account("demo@example.com", "com.google"));
+        DcaMainActivity hub = Robolectric.buildActivity(DcaMainActivity.class).setup().get();
+        RoboMenu menu = new RoboMenu(hub);
+        hub.onCreateOptionsMenu(menu);
+        assertEquals(hub.getString(R.string.getting_an_authorization), menu.getItem(1).getTitle().toString());
+        hub.onMenuItemSelected(0, menu.getItem(1));
+        Dialog checking = ShadowDialog.getLatestDialog();
+        assertTrue(checking.isShowing());
+        shadowOf(Looper.getMainLooper()).idle();
+        // the licensing server refuses: the dialog closes and the store listing opens
+        assertFalse(checking.isShowing());
+        assertEquals(Intent.ACTION_VIEW, shadowOf(hub).getNextStartedActivity().getAction());
+        assertFalse(hub.getSharedPreferences("retailAgent", 0).getBoolean("isLicensed", false));
     }
 }
