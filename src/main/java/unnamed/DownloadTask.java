@@ -273,7 +273,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
                     Log.d(ContentsDownloadManager.getTag(), "Finished downloading file in" + ContentsDownloadManager.getDestinationPath(downloadManager));
 
                     boolean nextDownload = downloadManager.loadContentWithFromDatabase(DownloadState.NOT_DOWNLOADED);
-                    boolean continueAfterError = downloadManager.loadContentWithFromDatabase(DownloadState.SKIPPED);
+                    boolean continueAfterError = !nextDownload && downloadManager.loadContentWithFromDatabase(DownloadState.SKIPPED);
 
                     if (nextDownload) {
                         Log.d(ContentsDownloadManager.getTag(), "Prepared next download for" + ContentsDownloadManager.getDestinationPath(downloadManager));

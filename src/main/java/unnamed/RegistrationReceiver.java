@@ -213,7 +213,7 @@ public class RegistrationReceiver extends BroadcastReceiver {
                 activity.finish();
         }
         else if (intent.getAction().equals("com.samsung.grms.retail.analytics.report.done")) {
-            AnalyticsHandler.startAnalyticsReport(context,System.currentTimeMillis() + Long.parseLong(cmHelper.getRegisterDetails().getUpdate_check_frequency()), Long.parseLong(cmHelper.getRegisterDetails().getUpdate_check_frequency()), "upToDate");
+            AnalyticsHandler.startAnalyticsReport(context, StaUtils.getStartReportingTime(context), StaUtils.getReportingTimeInterval(context), "upToDate");
         }
     }
 

@@ -68,9 +68,11 @@ public class StaServiceStub extends IStaService.Stub{
 
         } catch (IOException e) {
             Log.e(StaService.LOG_TAG, "Install Failed !!", e);
+            service.isInstalling = false;
             return false;
         } catch (SecurityException e) {
             Log.e(StaService.LOG_TAG, "Install Failed !!", e);
+            service.isInstalling = false;
             return false;
         }
         return true;

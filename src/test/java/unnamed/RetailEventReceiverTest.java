@@ -1,8 +1,10 @@
 package unnamed;
 
+import static com.samsung.dct.sta.manager.contents.ScheduleUtilsTest.day;
 import static com.samsung.dct.sta.manager.ui.RegistrationActivityTest.await;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -54,6 +56,7 @@ public class RetailEventReceiverTest {
         IntentFilter filter = new IntentFilter("com.samsung.grms.retail.display.error");
         filter.addAction("com.samsung.grms.retails.retailmedia.download.done");
         filter.addAction("com.samsung.grms.retail.analytics.report.done");
+        filter.addAction("com.samsung.grms.retail.error.interrupted.download");
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -119,6 +122,29 @@ public class RetailEventReceiverTest {
             assertArrayEquals(content.getFilename(), expected[content.getFilename().charAt(0) - 'a'],
                     Files.readAllBytes(saved.toPath()));
         }
+    }
+
+    @Test
+    public void oneManifestAlarmDownloadsEachFileAtTheFirstTry() throws Exception {
+        file("a.jpg", 3000);
+        file("b.jpg", 5000);
+        registerAndFire("com.samsung.grms.retail.content.manifest");
+        await(() -> sent("com.samsung.grms.retails.retailmedia.download.done"));
+        assertEquals("DONE DONE ", states());
+        assertFalse(sent("com.samsung.grms.retail.error.interrupted.download"));
+    }
+
+    @Test
+    public void aDatedItemShowsFromItsStartDateAndHidesAfterItsEndDate() throws Exception {
+        file("promo.jpg", 2000);
+        Files.write(new File(folder.getRoot(), "dates").toPath(), ("promo.jpg " + day(0) + " " + day(1)).getBytes());
+        File shown = new File(StaPath.RETAIMEDIA_IMAGE_PATH + "promo.jpg");
+        registerAndFire("com.samsung.grms.retail.content.manifest");
+        await(shown::exists);
+
+        Files.write(new File(folder.getRoot(), "dates").toPath(), ("promo.jpg " + day(-2) + " " + day(-1)).getBytes());
+        fire("com.samsung.grms.retail.content.manifest");
+        await(() -> !shown.exists());
     }
 
     private String states() {

@@ -38,7 +38,9 @@ import javax.net.ssl.SSLContext;
  * stubs/server/server.p12 (the certificate pinned by R.raw.grms). It serves the subsidiary list
  * (the sub-folders of the content folder), registrations (kept in memory, with their session ids),
  * renewals, the content manifest (the files of the registration's folder with their MD5), the
- * files themselves (with Range) and keeps the analytics reports PUT to it.
+ * files themselves (with Range) and keeps the analytics reports PUT to it. A folder's optional file
+ * "dates" dates its files: a line "FILENAME START END" (yyyy-MM-dd) serves that file with a start
+ * and an end date.
  * Run: java ... com.samsung.dct.contentserver.ContentServer CONTENT_DIR [PORT]
  */
 public class ContentServer implements HttpHandler {
@@ -173,13 +175,15 @@ public class ContentServer implements HttpHandler {
         StringBuilder items = new StringBuilder();
         StringBuilder hashes = new StringBuilder();
         long time = 0;
+        Map<String, String[]> dates = dates(dir);
         for (File f : listed(dir)) {
-            if (!f.isFile() || f.getName().equals("stores")) {
+            if (!f.isFile() || f.getName().equals("stores") || f.getName().equals("dates")) {
                 continue;
             }
             String name = f.getName();
             String hash = md5(f);
-            hashes.append(hash);
+            String[] dated = dates.get(name);
+            hashes.append(hash).append(dated == null ? "" : Arrays.toString(dated));
             time = Math.max(time, f.lastModified());
             String relative = dir.equals(contentDir) ? name : dir.getName() + "/" + name;
             boolean expansion = name.endsWith(".main") || name.endsWith(".patch");
@@ -189,10 +193,29 @@ public class ContentServer implements HttpHandler {
                     .append(",\"url\":").append(quote(getBaseUrl() + "/v1/content/" + URLEncoder.encode(relative, "UTF-8").replace("%2F", "/")))
                     .append(",\"filename\":").append(quote(name))
                     .append(",\"use\":").append(quote(expansion ? "" : "experience"))
-                    .append(",\"type\":").append(quote(type(name))).append("}");
+                    .append(",\"type\":").append(quote(type(name)));
+            if (dated != null) {
+                items.append(",\"startDate\":").append(quote(dated[1])).append(",\"endDate\":").append(quote(dated[2]));
+            }
+            items.append("}");
         }
         return "{\"apiVersion\":\"1\",\"manifestUuid\":" + quote(UUID.nameUUIDFromBytes(hashes.toString().getBytes("UTF-8")).toString())
                 + ",\"manifestTime\":" + quote(String.valueOf(time)) + ",\"collection\":[" + items + "]}";
+    }
+
+    /** The folder's "dates" lines by file name. */
+    static Map<String, String[]> dates(File dir) throws IOException {
+        Map<String, String[]> dates = new LinkedHashMap<String, String[]>();
+        File file = new File(dir, "dates");
+        if (file.isFile()) {
+            for (String line : new String(read(new FileInputStream(file)), "UTF-8").split("\n")) {
+                String[] fields = line.trim().split("\\s+");
+                if (fields.length == 3) {
+                    dates.put(fields[0], fields);
+                }
+            }
+        }
+        return dates;
     }
 
     File collection(String subsidiary) {

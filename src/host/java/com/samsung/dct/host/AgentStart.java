@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.samsung.dct.contentserver.ContentServer;
+import com.samsung.dct.sta.StaPath;
 import com.samsung.dct.sta.config.Config;
 
 import org.junit.Test;
@@ -36,7 +37,8 @@ public class AgentStart {
         File content = new File(RuntimeEnvironment.getApplication().getCacheDir(), "content");
         new File(content, "DEMO").mkdirs();
         ContentServer server = ContentServer.start(content, 0);
-        File config = new File(RuntimeEnvironment.getApplication().getFilesDir(), "appcontent/config");
+        // The hidden config folder, which an install leaves in place (files/appcontent is replaced).
+        File config = new File(StaPath.HIDDEN_CONFIG_FOLDER_PATH, "config");
         config.getParentFile().mkdirs();
         try (FileWriter out = new FileWriter(config)) {
             out.write("server_base_url=" + server.getBaseUrl() + "\n");

@@ -198,12 +198,13 @@ public class Zip4jResourceFile
                                                 return false ;
                                         }
                                         int len ;
-                                        // Reads the whole entry, so a decryption failure surfaces
-                                        // as an IOException here.
+                                        // Reads the whole entry; zip4j reports a wrong password
+                                        // as an IOException (a CRC error) when the stream is closed.
                                         while ((len = in.read(buf, 0, buf.length)) != -1) 
                                         {
                                                 size += len ;
                                         }
+                                        in.close() ;
                                         ret = true ;
                                 }
                                 catch (IOException e)

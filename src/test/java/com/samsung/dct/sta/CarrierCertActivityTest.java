@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
@@ -22,6 +23,8 @@ import com.cyretra.retailmode.tool.ReadSourceTest;
 import com.samsung.dct.host.AgentHost;
 import com.samsung.dct.retailagent.global.library.R;
 import com.samsung.dct.sta.common.Constants;
+import com.samsung.dct.sta.db.CMHelper;
+import com.samsung.dct.sta.model.RegistrationResponse;
 import com.samsung.dct.sta.service.StaService;
 
 import java.io.ByteArrayInputStream;
@@ -58,26 +61,32 @@ public class CarrierCertActivityTest {
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, StaService.class),
                 service.onBind(new Intent()));
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-        // The content package as the operator makes it: a password zip, encrypted by the content tool.
+        pack(ReadSourceTest.KEY);
+    }
+
+    /** The content package as the operator makes it: a password zip, encrypted by the content tool. */
+    private void pack(String zipPassword) throws Exception {
         File plain = new File(app.getCacheDir(), "content.zip");
+        plain.delete();
         ZipFile zip = new ZipFile(plain);
-        add(zip, "Apps.zip", Files.readAllBytes(new File(getClass().getResource("Apps.zip").toURI()).toPath()));
-        add(zip, "Video/demo.mp4", "video".getBytes());
-        add(zip, "optional/SPR/Image/spr.jpg", "spr".getBytes());
-        add(zip, "optional/TMO/Image/tmo.jpg", "tmo".getBytes());
+        add(zip, "Apps.zip", Files.readAllBytes(new File(getClass().getResource("Apps.zip").toURI()).toPath()), zipPassword);
+        add(zip, "Video/demo.mp4", "video".getBytes(), zipPassword);
+        add(zip, "optional/SPR/Image/spr.jpg", "spr".getBytes(), zipPassword);
+        add(zip, "optional/TMO/Image/tmo.jpg", "tmo".getBytes(), zipPassword);
         add(zip, "appcontent/appcontent.xml", ("<appcontent><browser><homePage>http://shop.example/</homePage>"
-                + "<bookmark uri=\"http://shop.example/deals\" title=\"Deals\"/></browser></appcontent>").getBytes());
+                + "<bookmark uri=\"http://shop.example/deals\" title=\"Deals\"/></browser></appcontent>").getBytes(), zipPassword);
         main.getParentFile().mkdirs();
         ReadSourceTest.encrypt(plain, main, "java");
     }
 
-    private static void add(ZipFile zip, String name, byte[] data) throws Exception {
+    private static void add(ZipFile zip, String name, byte[] data, String zipPassword) throws Exception {
         ZipParameters p = new ZipParameters();
         p.setFileNameInZip(name);
         p.setSourceExternalStream(true);
+        p.setCompressionMethod(Zip4jConstants.COMP_STORE); // media are stored, so only the CRC tells a wrong password
         p.setEncryptFiles(true);
         p.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
-        p.setPassword(ReadSourceTest.KEY);
+        p.setPassword(zipPassword);
         zip.addStream(new ByteArrayInputStream(data), p);
     }
 
@@ -137,6 +146,14 @@ public class CarrierCertActivityTest {
     }
 
     @Test
+    public void aPackageZippedWithAnotherPasswordIsRefused() throws Exception {
+        pack("another password");
+        confirm(ReadSourceTest.KEY);
+        assertEquals(app.getString(R.string.can_not_decrypt_content),
+                shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+    }
+
+    @Test
     public void aRefusedRegistrationShowsAStoreCodeErrorAndCountsOthersEvenWithoutCode() {
         CarrierCertActivity activity = Robolectric.buildActivity(CarrierCertActivity.class).setup().get();
         app.sendBroadcast(registrationDone("Unknown store", "40001"));
@@ -144,6 +161,21 @@ public class CarrierCertActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("Unknown store", CarrierCertActivity.getStoreIdErrorView(activity).getText().toString());
         assertEquals(1, activity.state);
+    }
+
+    @Test
+    public void aSentReportArmsTheNextAtTheReportingInterval() {
+        RegistrationResponse registration = new RegistrationResponse();
+        registration.setStoreCode("S7");
+        registration.setReporting_frequency("60");
+        registration.setUpdate_check_frequency("240");
+        new CMHelper(app).insertRegisterDetails(registration);
+        Robolectric.buildActivity(CarrierCertActivity.class).setup();
+        app.sendBroadcast(new Intent("com.samsung.grms.retail.analytics.report.done"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(60 * 60 * 1000L, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().stream()
+                .filter(a -> "com.samsung.grms.retail.analytics.report".equals(shadowOf(a.operation).getSavedIntent().getAction()))
+                .findFirst().get().interval);
     }
 
     private static Intent registrationDone(String message, String code) {

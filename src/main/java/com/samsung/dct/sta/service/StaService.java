@@ -300,6 +300,8 @@ public class StaService extends Service {
         updateNotification();
         loadDeviceConfig();
         changeStoreModePowerOption();
+        // Read before setApkExpansionInfo stores the current versions, which it compares.
+        boolean firmwareUpdated = StaUtils.isFirmwareUpdated(this);
         setApkExpansionInfo();
         StaUtils.enableHomeScreenLaunchers(getBaseContext());
 
@@ -518,7 +520,7 @@ public class StaService extends Service {
             }
 
             // Not yet prepared for preload (first start), or the firmware was updated.
-            isFirstExecution = isFirstExecution || StaUtils.isFirmwareUpdated(this);
+            isFirstExecution = isFirstExecution || firmwareUpdated;
             isFOTAContentChecked = sharedPreferences.getBoolean("isFOTAContentChecked", false);
 
             if (StaUtils.isSystemApplication(this)) {

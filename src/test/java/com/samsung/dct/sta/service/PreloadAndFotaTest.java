@@ -6,12 +6,14 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.net.Uri;
+import android.os.Build;
 
 import com.samsung.dct.host.AgentHost;
 import com.samsung.dct.receivers.EnterpriseDeviceAdminReceiver;
 import com.samsung.dct.sta.StaPath;
 import com.samsung.dct.sta.config.Config;
 import com.samsung.dct.sta.event.EventListener;
+import com.samsung.dct.sta.expansion.ApkxVersions;
 import com.samsung.dct.utils.FileUtils;
 
 import org.junit.After;
@@ -72,6 +74,8 @@ public class PreloadAndFotaTest {
         write(new File(fota, "demo.mp4"), "video");
         write(new File(app.getFilesDir(), "appcontent/config"), "fota_update_path=" + fota);
         Config.loadConfig(app);
+        app.getSharedPreferences("content_info", 0).edit().putInt("apkxVersion", ApkxVersions.MAIN)
+                .putInt("apkxPatchVersion", ApkxVersions.PATCH).commit(); // no firmware update
         // Prepared before; the demo media lie in RetailMedia only.
         write(new File(StaPath.COPY_STORAGE_PATH, "a.jpg"), "demo");
         write(new File(app.getFileStreamPath("sta"), "install_info.xml"), "<retailInstalledInfo/>");
@@ -85,6 +89,19 @@ public class PreloadAndFotaTest {
         app.sendBroadcast(new Intent("android.intent.action.PREINSTALLER_FINISH"));
         shadowOf(app.getMainLooper()).idle();
         await(() -> backup.isFile() ? 1 : null);
+    }
+
+    @Test
+    public void aFirmwareUpdateRerunsThePreloadSetUp() throws Exception {
+        shadowOf(app.getSystemService(DevicePolicyManager.class))
+                .setActiveAdmin(new ComponentName(app, EnterpriseDeviceAdminReceiver.class));
+        app.getSharedPreferences("retailAgent", 0).edit().putBoolean("isPreparedForPreload", true).commit();
+        app.getSharedPreferences("content_info", 0).edit().putInt("apkxVersion", 1).putInt("apkxPatchVersion", 1)
+                .putString("platformBuildNumber", "older build").commit();
+
+        Robolectric.buildService(StaService.class, new Intent(app, StaService.class)).create().startCommand(0, 1);
+
+        await(() -> Build.DISPLAY.equals(app.getSharedPreferences("content_info", 0).getString("platformBuildNumber", "")) ? 1 : null);
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.samsung.dct.sta.service;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -14,6 +15,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 
 import com.samsung.dct.host.AgentHost;
+import com.samsung.dct.sta.StaPath;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -25,6 +27,14 @@ import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowApplication;
 
 import java.io.File;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import net.lingala.zip4j.core.ZipFile;
+import net.lingala.zip4j.model.ZipParameters;
+import net.lingala.zip4j.util.Zip4jConstants;
 import java.util.Calendar;
 
 import unnamed.RetailEventReceiver;
@@ -102,6 +112,36 @@ public class StaServiceTest {
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertNull(alarm(am, SystemClock.elapsedRealtime() + StaService.reset_back_interval, 0));
         assertNotNull(alarm(am, SystemClock.elapsedRealtime() + 60000, 60000));
+    }
+
+    @Test
+    public void aFailedInstallLeavesTheResetAlarmWorking() throws Exception {
+        StaService service = boot();
+        // A tampered package: its inner zip carries no signature.
+        ByteArrayOutputStream unsigned = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(unsigned)) {
+            zip.putNextEntry(new ZipEntry("app.apk"));
+        }
+        File main = new File(StaPath.DOWNLOAD_FILE_PATH + "RetailMedia.main");
+        main.getParentFile().mkdirs();
+        ZipParameters p = new ZipParameters();
+        p.setFileNameInZip("Apps.zip");
+        p.setSourceExternalStream(true);
+        p.setEncryptFiles(true);
+        p.setEncryptionMethod(Zip4jConstants.ENC_METHOD_STANDARD);
+        p.setPassword("store-key");
+        new ZipFile(main).addStream(new ByteArrayInputStream(unsigned.toByteArray()), p);
+        IStaService client = IStaService.Stub.asInterface(service.onBind(new Intent(app, StaService.class)));
+        assertFalse(client.installRetailFiles("store-key", null, new IRetailMediaInstallerCallback.Stub() {
+            public void onStartCofiguringDevice() {}
+            public void onStartCopyObb() {}
+            public void onStartExtractObb() {}
+            public void onStartInstallApplication() {}
+        }));
+        app.sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertNotNull(alarm(shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)),
+                SystemClock.elapsedRealtime() + StaService.reset_back_interval, 0));
     }
 
     /** The scheduled alarm with that interval, and that trigger time unless it is -1. */

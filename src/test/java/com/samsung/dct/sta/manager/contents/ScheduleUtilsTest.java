@@ -68,7 +68,7 @@ public class ScheduleUtilsTest {
         assertFalse(new File(StaPath.BACKUP_RETAILMEDIA_IMAGE_PATH + "promo.jpg").exists());
     }
 
-    private static String day(int fromToday) {
+    public static String day(int fromToday) {
         return new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() + fromToday * 86400000L));
     }
 }

@@ -84,6 +84,7 @@ public class RegistrationActivityTest {
         // An empty store ID: the server's error shows under the field.
         activity.sendButton.performClick();
         await(() -> RegistrationActivity.getStoreIdErrorView(activity).getText().toString().contains("40001"));
+        assertTrue(RegistrationActivity.getStoreIdErrorView(activity).isShown());
 
         activity.storeIdInput.setText("S100");
         activity.subsidiarySpinner.setSelection(2);
