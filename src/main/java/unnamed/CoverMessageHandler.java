@@ -39,8 +39,9 @@ public class CoverMessageHandler extends Handler{
             case 10001:
                 coverState = (CoverState) msg.obj;
 
-                // History and listeners are updated for every state, attached or detached, before
-                // any controller acts on it.
+                // History and the monitor's state are updated for every state, attached or
+                // detached, before any controller acts on it; the monitor's listeners hear of it
+                // after.
                 CoverEventHistoryManager.getInstance().add(coverState);
 
                 CoverUpdateMonitor.getInstance(SViewCoverBase.getContext(base)).notifyCoverStateChanged(coverState);

@@ -3,11 +3,13 @@ package com.sec.android.cover;
 import android.content.Context;
 
 import com.samsung.android.cover.CoverState;
+import com.sec.android.cover.manager.CoverPowerManager;
 import com.sec.android.cover.monitor.CoverUpdateMonitor;
 
 /**
  * One controller per cover type, created by the host's message handler on attach. The hooks do
- * nothing by default; a subclass overrides the ones its cover handles and calls super first.
+ * nothing by default, but detach releases the host's wake lock; a subclass overrides the ones its
+ * cover handles and calls super first.
  */
 public abstract class BaseCoverController {
     protected Context mContext;
@@ -20,6 +22,7 @@ public abstract class BaseCoverController {
     }
 
     public void onCoverDetatched(CoverState coverState) {
+        CoverPowerManager.getInstance(mContext).releaseWakeLock();
     }
 
     public void onCoverEvent(CoverState coverState) {

@@ -232,9 +232,11 @@ public class CoverUpdateMonitor {
         return new ArrayList<CoverUpdateMonitorCallback>(mCallbacks);
     }
 
+    /** A callback registered after the host sent a state starts from that state. */
     public void registerCallback(CoverUpdateMonitorCallback callback) {
         if (callback != null && !mCallbacks.contains(callback)) {
             mCallbacks.add(callback);
+            callback.onCoverStateChanged(mCoverState);
         }
     }
 
@@ -254,9 +256,19 @@ public class CoverUpdateMonitor {
         mObservers.add(observer);
     }
 
-    public void notifyCoverStateChanged(CoverState state) {
+    /**
+     * The state is kept at once; the callbacks hear of it only after the controller has passed it
+     * to its view, so that an opening finds the popup (which CoverPopupManager then closes) still
+     * showing.
+     */
+    public void notifyCoverStateChanged(final CoverState state) {
         mCoverState.copyFrom(state);
-        for (CoverUpdateMonitorCallback cb : callbacks()) cb.onCoverStateChanged(state);
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                for (CoverUpdateMonitorCallback cb : callbacks()) cb.onCoverStateChanged(state);
+            }
+        });
     }
 
     /** The last state the host sent. */

@@ -89,6 +89,7 @@ public class SViewCoverWallpaperSettingActivity extends SViewCoverActivity imple
                 cancelButton.setVisibility(View.GONE);
             if (backbtn != null && !FeatureUtils.isZeroProject()){
                 backbtn.setVisibility(View.GONE);
+                findViewById(R.id.s_view_color_wallpaper_back_label).setVisibility(View.GONE);
             }
             needToRemainACtivity(true);
             if (mWallpaperManager != null){

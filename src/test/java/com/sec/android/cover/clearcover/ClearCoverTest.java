@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.RemoteViews;
 import android.widget.TextView;
 
 import com.sec.android.cover.CoverTestHost;
@@ -39,5 +42,18 @@ public class ClearCoverTest extends CoverTestHost {
         send(true, 8, true);
         assertNotEquals(ClearCoverView.mDelayedShowingSequence, timeout.getIntExtra("seq", -1));
         assertTrue(view.isCoverOpen());
+    }
+
+    @Test
+    public void tappedCountStartsItsActionWhenTheCoverOpens() {
+        PendingIntent read = PendingIntent.getActivity(context, 0, new Intent("read.messages"), PendingIntent.FLAG_IMMUTABLE);
+        broadcast(new Intent("com.samsung.cover.REMOTEVIEWS_UPDATE").putExtra("type", "new_message").putExtra("count", 1)
+                .putExtra("remote", new RemoteViews(context.getPackageName(), android.R.layout.simple_list_item_1))
+                .putExtra("contentIntent", read));
+        send(false, 8, true);
+        content.findViewById(R.id.clear_cover_unread_message_count).performClick();
+
+        send(true, 8, true);
+        assertEquals("read.messages", shadowOf((Application) context).getNextStartedActivity().getAction());
     }
 }

@@ -1,6 +1,7 @@
 package com.sec.android.cover.custom;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.provider.Settings;
 import com.sec.android.cover.CoverTestHost;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowPowerManager;
 
 import java.util.List;
 
@@ -29,5 +31,12 @@ public class MontblancCoverTest extends CoverTestHost {
         Settings.System.putIntForUser(context.getContentResolver(), "s_view_cover_montblanc_first_attached", 1, -2);
         broadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.sec.android.app.montblanc")));
         assertEquals(0, Settings.System.getIntForUser(context.getContentResolver(), "s_view_cover_montblanc_first_attached", -1, -2));
+    }
+
+    @Test
+    public void detachReleasesTheWakeLock() {
+        send(false, 100, true);
+        send(false, 100, false);
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }

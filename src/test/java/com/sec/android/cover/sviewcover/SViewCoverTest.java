@@ -18,9 +18,11 @@ import android.widget.ListView;
 import android.widget.RemoteViews;
 import android.widget.TextView;
 
+import com.samsung.android.cover.CoverState;
 import com.samsung.android.sdk.cover.ScoverManager;
 import com.samsung.android.sdk.cover.ScoverState;
 import com.sec.android.cover.CoverTestHost;
+import com.sec.android.cover.manager.CoverDatabaseManager;
 import com.sec.android.cover.manager.CoverPopupManager;
 import com.sec.android.cover.manager.SViewCoverWallpaperManager;
 import com.sec.android.cover.sviewcover.stylizedclock.SViewCoverStylizedClockManager;
@@ -210,5 +212,18 @@ public class SViewCoverTest extends CoverTestHost {
         ScoverManager.setCoverState(new ScoverState(true, 360, 360));
         assertFalse(popups.isShowingPopupDialog());
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void firstWallpaperSetupStartsFromTheCoversColour() {
+        cover.updateCoverState(new CoverState(false, 1, 7, true));
+        idle();
+        Activity screen = Robolectric.buildActivity(SViewCoverWallpaperSettingActivity.class,
+                started(SViewCoverWallpaperSettingActivity.class)).setup().get();
+        screen.findViewById(R.id.s_view_cover_wallpaper_set_button).performClick();
+
+        CoverDatabaseManager settings = CoverDatabaseManager.getInstance(context);
+        assertEquals("tile 1", 11, settings.getInt("sview_color_wallpaper", -1));
+        assertEquals(7, settings.getInt("s_view_cover_skin_color", -1));
     }
 }
