@@ -38,8 +38,6 @@ public class MiniViewCoverWallpaperManager {
         // The singleton keeps the application context rather than the caller's context.
         this.mContext = context.getApplicationContext();
         CoverUpdateMonitor.getInstance(mContext).registerCallback(mUpdateMonitorCallback);
-        // Created after the host's first state reached the monitor, so that state is copied here.
-        mCoverState.copyFrom(CoverUpdateMonitor.getInstance(mContext).getCoverState());
 
         // This runs before PRELOAD_WALLPAPER_ID is loaded. It only writes the color and index, so
         // it does not need the list.
