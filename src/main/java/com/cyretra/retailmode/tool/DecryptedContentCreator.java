@@ -1,5 +1,6 @@
 package com.cyretra.retailmode.tool;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -19,6 +20,7 @@ import javax.crypto.spec.IvParameterSpec;
 public class DecryptedContentCreator {
 
 	private static SecretKey mkey = null;
+	private static String mkeyData = null;
 
 	public static boolean generate(String inputFilePath, String outputFilePath,
 			String keyDataStirng) {
@@ -57,6 +59,8 @@ public class DecryptedContentCreator {
 		long onePart = fileSize / 100;
 
 		System.out.println("onepart: " + onePart);
+		FileOutputStream os = null;
+		FileInputStream is = null;
 		try {
 			String encFileName = inputFile.getName();
 			String path = inputFilePath.substring(0,
@@ -76,9 +80,9 @@ public class DecryptedContentCreator {
 				}
 			}
 			System.out.println("outputFile: " + out);
-			FileOutputStream os = new FileOutputStream(out);
+			os = new FileOutputStream(out);
 
-			FileInputStream is = new FileInputStream(inputFilePath);
+			is = new FileInputStream(inputFilePath);
 
 			byte[] block = new byte[10 * 1024];
 			int i;
@@ -151,15 +155,31 @@ public class DecryptedContentCreator {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			closeQuietly(is);
+			closeQuietly(os);
 		}
 		return ret;
 	}
 
 	private static SecretKey getKey(String keyDataStirng)
 			throws NoSuchAlgorithmException, InvalidKeySpecException {
-		if (mkey == null)
+		if (mkey == null || keyDataStirng == null
+				|| !keyDataStirng.equals(mkeyData)) {
 			mkey = RmUtil.generateKey(keyDataStirng);
+			mkeyData = keyDataStirng;
+		}
 		return mkey;
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 
 }
