@@ -19,6 +19,7 @@ import javax.crypto.spec.IvParameterSpec;
 public class EncryptedContentCreator {
 
 	private static SecretKey mkey = null;
+	private static String mkeyData = null;
 
 	public static boolean generate(String inputFilePath, String outputFilePath,
 			String keyDataStirng) {
@@ -62,16 +63,23 @@ public class EncryptedContentCreator {
 			String[] parts = inFsImpName.split("\\.(?=[^\\.]+$)");
 			String output = parts[0] + "_E" + "." + parts[1];
 			String out = path + output;
-			inputFile.renameTo(new File(out));
+			if (!inputFile.renameTo(new File(out))) {
+				System.out.println("inputFile: " + inputFilePath
+						+ " can not be renamed to " + out);
+				return ret;
+			}
 			inputFilePath = out;
 		}
 
 		File inputFile1 = new File(inputFilePath);
 		long fileSize = inputFile1.length();
 		long onePart = fileSize / 100;
+		FileOutputStream os = null;
+		FileInputStream is = null;
 		try {
-			FileOutputStream os = new FileOutputStream("RetailMedia.zip");
-			FileInputStream is = new FileInputStream(inputFilePath);
+			os = new FileOutputStream(outputFilePath != null ? outputFilePath
+					: "RetailMedia.zip");
+			is = new FileInputStream(inputFilePath);
 
 			byte[] Iv = "1234567887654321".getBytes();
 			IvParameterSpec ivspec = new IvParameterSpec(Iv);
@@ -127,14 +135,30 @@ public class EncryptedContentCreator {
 			e.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (os != null)
+					os.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+			try {
+				if (is != null)
+					is.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return ret;
 	}
 
 	private static SecretKey getKey(String keyDataStirng)
 			throws NoSuchAlgorithmException, InvalidKeySpecException {
-		if (mkey == null)
+		if (mkey == null || (mkeyData == null ? keyDataStirng != null
+				: !mkeyData.equals(keyDataStirng))) {
 			mkey = RmUtil.generateKey(keyDataStirng);
+			mkeyData = keyDataStirng;
+		}
 		return mkey;
 	}
 
