@@ -37,8 +37,7 @@ public class NativeInterface {
 			return ret;
 		}
 		URL url = codeSource.getLocation();
-		try {
-			ZipInputStream zip = new ZipInputStream(url.openStream());
+		try (ZipInputStream zip = new ZipInputStream(url.openStream())) {
 			while (true) {
 				ZipEntry e = zip.getNextEntry();
 				if (e == null)
@@ -52,13 +51,12 @@ public class NativeInterface {
 					System.out.println("NativeInterface: Copying dll to temp location: "
 							+ f.getAbsolutePath());
 
-					FileOutputStream os = new FileOutputStream(f);
-
-					int len = 0;
-					while ((len = zip.read(buffer)) != -1) {
-						os.write(buffer, 0, len);
+					try (FileOutputStream os = new FileOutputStream(f)) {
+						int len = 0;
+						while ((len = zip.read(buffer)) != -1) {
+							os.write(buffer, 0, len);
+						}
 					}
-					os.close();
 
 					System.out
 							.println("NativeInterface: load dll from temp location: "
