@@ -14,9 +14,12 @@ public class SampleSelfUpdate {
             su -> pm install /storage/emulated/0/ChordDeviceDiscovery.apk */
         try{
 
-            Runtime.getRuntime().exec("su\n");
+            java.lang.Process process = Runtime.getRuntime().exec("su\n");
+            java.io.DataOutputStream os = new java.io.DataOutputStream(process.getOutputStream());
             //  [Usage] Specify APK file path
-            java.lang.Process process = Runtime.getRuntime().exec("pm install /storage/emulated/0/ChordDeviceDiscovery.apk\n");
+            os.writeBytes("pm install /storage/emulated/0/ChordDeviceDiscovery.apk\n");
+            os.writeBytes("exit\n");
+            os.flush();
 
             process.waitFor();
 
