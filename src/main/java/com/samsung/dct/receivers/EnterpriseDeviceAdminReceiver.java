@@ -5,6 +5,7 @@ import android.app.admin.DeviceAdminReceiver;
 import android.app.enterprise.EnterpriseDeviceManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 
 import com.samsung.dct.sta.AdminActivity;
 import com.samsung.dct.sta.service.StaService;
@@ -31,10 +32,10 @@ public class EnterpriseDeviceAdminReceiver extends DeviceAdminReceiver {
         super.onDisabled(context, intent);
         Log.d(logTag, "[EnterpriseDeviceAdminReceiver][onDisabled] ");
         Preference.getInstance(context).setAdmin(false);
-        // This is a static field, so it lasts only as long as the process does. If the process
-        // dies between onDisabled and onEnabled, the flag starts as false again and StaService is
-        // not restarted.
+        // The static field lasts only as long as the process does, so the flag is also kept in
+        // SharedPreferences to survive the process dying between onDisabled and onEnabled.
         restartPending = true;
+        restartPrefs(context).edit().putBoolean("restartPending", true).commit();
     }
 
     @Override
@@ -57,7 +58,7 @@ public class EnterpriseDeviceAdminReceiver extends DeviceAdminReceiver {
             edm.setAdminRemovable(false);
         }
 
-        if(restartPending) {
+        if(restartPending || restartPrefs(context).getBoolean("restartPending", false)) {
             Intent staServiceIntent = new Intent(context, StaService.class);
             // Stop it first so a running StaService is torn down and created again. Calling
             // startService alone on a running service does not recreate it.
@@ -70,6 +71,7 @@ public class EnterpriseDeviceAdminReceiver extends DeviceAdminReceiver {
             // Clear the flag so a later enable with no disable in between does not restart the
             // service.
             restartPending = false;
+            restartPrefs(context).edit().putBoolean("restartPending", false).commit();
         }
         
     }
@@ -92,6 +94,10 @@ public class EnterpriseDeviceAdminReceiver extends DeviceAdminReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         super.onReceive(context, intent);
+    }
+
+    private static SharedPreferences restartPrefs(Context context) {
+        return context.getSharedPreferences(logTag, Context.MODE_PRIVATE);
     }
 
     /**
