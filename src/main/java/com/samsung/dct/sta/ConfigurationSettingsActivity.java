@@ -55,6 +55,15 @@ public class ConfigurationSettingsActivity extends StaPreferenceActivity impleme
         initPolicyBox(StaPrefs.DISABLE_MULTIUSER, prefs.getBoolean(StaPrefs.DISABLE_MULTIUSER, false));
     }
 
+    @Override
+    protected void onDestroy() {
+        if (countDownTimer != null) {
+            countDownTimer.cancel();
+            countDownTimer = null;
+        }
+        super.onDestroy();
+    }
+
     private void initPolicyBox(String key, boolean disabled) {
         CheckBoxPreference box = (CheckBoxPreference) findPreference(key);
         box.setChecked(disabled);
