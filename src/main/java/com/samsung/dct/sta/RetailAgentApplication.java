@@ -48,8 +48,11 @@ public class RetailAgentApplication extends Application {
                             os.write(buf, 0, len);
                         }
                     } catch (IOException e) {
-                        // Copy failures are only logged, and application start continues.
+                        // Copy failures are logged, a partly written file is removed, and
+                        // application start continues.
                         Log.e("RetailAgentApplication", e.getMessage(), e);
+                        if (os != null)
+                            load_string.delete();
                     } finally {
                         if (is != null)
                             try {
