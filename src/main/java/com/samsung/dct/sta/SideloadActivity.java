@@ -73,6 +73,8 @@ public class SideloadActivity extends Activity {
                 dialog.setCancelable(true).setMessage(R.string.can_not_find_resource_file)
                         .setNeutralButton(R.string.ok, new ResourceMissingOkListener(this))
                         .setOnCancelListener(new ResourceMissingCancelListener(this)).show();
+            } else {
+                finish();
             }
         }
     } // end of onCreate
