@@ -5,6 +5,7 @@ import android.content.Context;
 import com.samsung.dct.retailagent.global.library.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.security.GeneralSecurityException;
 import java.security.KeyStore;
 import java.security.cert.CertificateException;
@@ -25,7 +26,12 @@ public class CertificatePinningTrustManager implements X509TrustManager {
     public CertificatePinningTrustManager(Context context) {
         try {
             KeyStore trusted = KeyStore.getInstance("BKS");
-            trusted.load(context.getResources().openRawResource(R.raw.grms), "KEYSTORE_PASSWORD".toCharArray());
+            InputStream in = context.getResources().openRawResource(R.raw.grms);
+            try {
+                trusted.load(in, "KEYSTORE_PASSWORD".toCharArray());
+            } finally {
+                in.close();
+            }
             TrustManagerFactory factory = TrustManagerFactory.getInstance("X509");
             factory.init(trusted);
             // Uses the first X509TrustManager the factory returns; a null result means the
