@@ -315,11 +315,14 @@ public class HttpsClientThread {
 		errorStream = new BufferedInputStream(responseHandler.getResponse().getErrorStream());
 		int ch;
 		StringBuilder errorResult =  new StringBuilder();
-		while((ch = errorStream.read()) != -1) {
-			errorResult.append((char) ch);
-		}
-		if(errorStream !=  null) {
-			errorStream.close();
+		try {
+			while((ch = errorStream.read()) != -1) {
+				errorResult.append((char) ch);
+			}
+		} finally {
+			if(errorStream !=  null) {
+				errorStream.close();
+			}
 		}
 		Log.d(TAG, "Error String Result:" + errorResult);
 		try {
