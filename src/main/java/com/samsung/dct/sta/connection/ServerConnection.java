@@ -38,7 +38,7 @@ public class ServerConnection {
         return openPutConnection(appContext, url);
 	}
 
-	private static HttpsURLConnection openGetConnection(Context appContext, URL url) {
+	private static synchronized HttpsURLConnection openGetConnection(Context appContext, URL url) {
 		try {
 			// The URL must be https. For any other scheme this cast throws ClassCastException,
 			// which none of the catch blocks handle.
@@ -65,7 +65,7 @@ public class ServerConnection {
 		return httpsConnection;
 	}
 
-	private static HttpsURLConnection openPostConnection(Context appContext, URL url) {
+	private static synchronized HttpsURLConnection openPostConnection(Context appContext, URL url) {
 		try {
 			httpsConnection = (HttpsURLConnection) new URL(url.toString()).openConnection();
 			allowAllSSL(appContext);
@@ -88,7 +88,7 @@ public class ServerConnection {
 		return httpsConnection;
 	}
 
-	private static HttpURLConnection openPutConnection(Context appContext, URL url) {
+	private static synchronized HttpURLConnection openPutConnection(Context appContext, URL url) {
 		try {
 			// PUT goes through a plain HttpURLConnection, so it works for http and https alike; an
 			// https one is pinned like the others.
