@@ -528,6 +528,7 @@ public class CMHelper extends SQLiteOpenHelper {
 			String where = COL_DONWLOAD_STATE + " = '" + from + "'";
 			affectedRows = database.update(COL_CONTENTS_TABLE, values, where,
 					null);
+			close();
 		} catch (SQLException exp) {
 			close();
 		}
