@@ -27,7 +27,7 @@ public class EventListener extends BroadcastReceiver {
 			context.startService(startServiceIntent);
 		} else if (Intent.ACTION_PACKAGE_REPLACED.equals(action)) {
 			// Only a replacement of this app's own package restarts the service.
-			boolean isMyPackageReplaced = intent.getDataString().contains(context.getPackageName());
+			boolean isMyPackageReplaced = context.getPackageName().equals(intent.getData().getSchemeSpecificPart());
 			if (isMyPackageReplaced) {
 				startServiceIntent = new Intent(context, StaService.class);
 				// The flag goes in as the String "true", not a boolean, so the receiver must read
