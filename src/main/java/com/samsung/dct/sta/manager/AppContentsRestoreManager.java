@@ -302,7 +302,13 @@ public class AppContentsRestoreManager implements RestoreManager {
                 Log.e("AppContentsRestoreManager", "UnsupportedEncodingException:" + e.getMessage(), e);
             }
 
-            int type = Integer.parseInt(token[0]);
+            int type;
+            try {
+                type = Integer.parseInt(token[0]);
+            } catch (NumberFormatException e) {
+                counter++;
+                continue;
+            }
             // Only file types 1 and 2 are inserted. 2 is mapped to 3 so that type−1 passes 0 or 2
             // to the insert.
             if (0 < type && type <= 2) {
@@ -399,7 +405,13 @@ public class AppContentsRestoreManager implements RestoreManager {
                 duration = 0;
             }
 
-            int type = Integer.parseInt(token[0]);
+            int type;
+            try {
+                type = Integer.parseInt(token[0]);
+            } catch (NumberFormatException e) {
+                counter++;
+                continue;
+            }
             if (0 < type && type <= 3) {
                 // Type 3 entries always get duration 0.
                 if (type == 3) {
@@ -512,8 +524,14 @@ public class AppContentsRestoreManager implements RestoreManager {
                 parser = new VCardParser_V21();
             }
             is = resolver.openInputStream(uri);
-            parser.addInterpreter(constructor);
-            parser.parse(is);
+            try {
+                parser.addInterpreter(constructor);
+                parser.parse(is);
+            } finally {
+                if (is != null) {
+                    is.close();
+                }
+            }
 
         } catch (VCardNestedException e) {
             Log.e("AppContentsRestoreManager", "Nested Exception is found (it may be false-positive).", e);
