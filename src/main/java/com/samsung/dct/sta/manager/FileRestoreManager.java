@@ -82,6 +82,7 @@ public class FileRestoreManager implements RestoreManager {
                 try {
                     deleteEntries(null, serializer.read(FileBackupInfo.class, addedFile));
                 } catch (Exception e) {
+                    startWatchers();
                     throw new IOException(e);
                 }
                 addedFile.delete();
