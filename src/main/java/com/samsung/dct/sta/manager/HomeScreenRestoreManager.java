@@ -347,7 +347,7 @@ public class HomeScreenRestoreManager implements RestoreManager {
         while (cursor.moveToNext()) {
             appWidgetId = cursor.getInt(appWidgetIdIndex);
             AppWidgetProviderInfo providerInfo = widgetManager.getAppWidgetInfo(appWidgetId);
-            if (providerInfo.provider.getPackageName().equals(packageName)) {
+            if (providerInfo != null && providerInfo.provider.getPackageName().equals(packageName)) {
                 // remove item from launcher
                 cr.delete(favoritesNotifyUri, "appWidgetId=" + appWidgetId, null);
                 appWidgetHost.deleteAppWidgetId(appWidgetId);
@@ -888,12 +888,10 @@ public class HomeScreenRestoreManager implements RestoreManager {
         PackageManager pm = mContext.getPackageManager();
         List<ResolveInfo> resolveInfoList = pm.queryIntentActivities(launchIntent,
                 PackageManager.MATCH_DEFAULT_ONLY);
-        boolean needsCleaning = false;
         for (ResolveInfo resolveInfo : resolveInfoList) {
             String packageName = resolveInfo.activityInfo.packageName;
             if (!packageName.equals("com.sec.android.app.launcher")) {
                 pm.clearPackagePreferredActivities(packageName);
-                needsCleaning = true;
             }
         }
 
@@ -903,10 +901,10 @@ public class HomeScreenRestoreManager implements RestoreManager {
         ComponentName launcherComponent = new ComponentName("com.sec.android.app.launcher",
                 "com.android.launcher2.Launcher");
 
-        // The component set and the match level are filled only when another home app was cleared.
-        // Otherwise maxMatches stays 0 and the fixed com.android.launcher2.Launcher component is
-        // the preferred one.
-        if (needsCleaning) {
+        // The component set and the match level are filled from every resolved home activity.
+        // When none resolves, maxMatches stays 0 and the fixed com.android.launcher2.Launcher
+        // component is the preferred one.
+        if (size > 0) {
             for (int i = 0; i < size; i++) {
                 ResolveInfo resolveInfo = resolveInfoList.get(i);
                 componentNameList[i] = new ComponentName(resolveInfo.activityInfo.packageName,
