@@ -89,7 +89,7 @@ public class DataReader {
 		try {
 			try {
 				// Null means end of file or a read error; after an error the reader is closed.
-				data = reader.readLine();
+				data = reader == null ? null : reader.readLine();
 			} catch (IOException e) {
 				failed = true;
 				Log.e("RetailMode-DataReader", e.getMessage(), e);
