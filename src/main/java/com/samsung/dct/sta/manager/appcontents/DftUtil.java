@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.IOException;
-import java.util.StringTokenizer;
 
 @SuppressWarnings("deprecation")
 public class DftUtil {
@@ -18,9 +17,10 @@ public class DftUtil {
 
 	public static String convertUnicode(String source) {
 		StringBuilder sb = new StringBuilder();
-		StringTokenizer tokenizer = new StringTokenizer(source, "\\u");
-		while(tokenizer.hasMoreTokens()) {
-			String token = tokenizer.nextToken();
+		String[] parts = source.split("\\\\u", -1);
+		sb.append(parts[0]);
+		for (int i = 1; i < parts.length; i++) {
+			String token = parts[i];
 			try {
 				int unicode = Integer.parseInt(token.substring(0, 4), 16);
 				sb.append((char)unicode);
@@ -49,6 +49,9 @@ public class DftUtil {
 		try{			
 			fi = new FileInputStream(new File(loadDataPath) );
 			Bitmap image_bitmap = BitmapFactory.decodeStream(fi);
+			if (image_bitmap == null) {
+				return null;
+			}
 			Bitmap ob_bitmap = Bitmap.createScaledBitmap(  image_bitmap,96 ,96, true );
 			bo = new ByteArrayOutputStream();
 			
