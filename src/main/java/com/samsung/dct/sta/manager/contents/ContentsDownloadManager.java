@@ -147,7 +147,7 @@ public class ContentsDownloadManager {
                 && this.savePath != null
                 && this.givenHash != null) {
             this.downloadTask.execute();
-        } else if (this.givenHash == null && this.savePath.contains("RetailMedia.apk")) {
+        } else if (this.givenHash == null && this.savePath != null && this.savePath.contains("RetailMedia.apk")) {
             this.downloadTask.execute();
         }
     }
@@ -214,7 +214,7 @@ public class ContentsDownloadManager {
     public boolean loadContentWithFromDatabase(final DownloadState state) {
         final CMHelper helper = new CMHelper(appContext);
         this.content = helper.getFirstContentWithDownloadState(state);
-        if (this.content.getId() != "") {
+        if (this.content != null && !"".equals(this.content.getId())) {
             applyContent(this.content);
             return true;
         } else {
@@ -365,7 +365,7 @@ public class ContentsDownloadManager {
         } else {
             final Intent intent = new Intent("com.samsung.grms.retail.error.forbidden.request");
             intent.putExtra("ERROR_RESPONSE", this.connection.getResponseCode());
-            appContext.sendBroadcast(new Intent(ErrorActionName));
+            appContext.sendBroadcast(intent.setAction(ErrorActionName));
         }
     }
 
