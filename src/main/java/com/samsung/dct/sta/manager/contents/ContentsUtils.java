@@ -181,7 +181,7 @@ public class ContentsUtils {
 	public static String getScreenSaverPath(Contents Obj, String folderName){
 		String savepath = null;
 		/**Add os sequence for screen saver*/
-		Integer sequence = Integer.parseInt(Obj.getSequence());
+		Integer sequence = (Obj.getSequence() == null || Obj.getSequence().isEmpty()) ? null : Integer.valueOf(Obj.getSequence());
 		if(sequence == null) {
 			sequence = -1;
 		}
@@ -204,8 +204,8 @@ public class ContentsUtils {
 		ContentManifest contentManifest = databasehandler1.getContentManifestInfo();
 		ArrayList<Contents> existingContentList = contentManifest.getContents();
 		ArrayList<Contents> newContentList = remoteManifest.getContents();
-		deleteRemovedFiles(context, existingContentList, newContentList);
 		syncContents(context, existingContentList, newContentList);
+		deleteRemovedFiles(context, existingContentList, newContentList);
 		sendMediaScanStartIntent(context);
 	}
 	
@@ -297,6 +297,9 @@ public class ContentsUtils {
 					}
 				}
 				databasehandler.insertContentDetails(newContent);
+				// The insert stores the new row as not downloaded: keep the copy's DONE.
+				if (DownloadState.DONE.toString().equals(newContent.getDownloadState()))
+					databasehandler.updateContents(newContent);
 				isUpdateNeeded = true;
 				break;
 			case 2:
