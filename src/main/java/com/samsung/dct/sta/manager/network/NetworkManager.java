@@ -192,19 +192,21 @@ public class NetworkManager
 
           try {
               Thread.sleep(2000L);
-              // When the sleep is interrupted, this increment is skipped, so that pass does not
-              // count toward the budget.
+              // When the sleep is interrupted, the interrupt status is restored and polling stops.
               waitTime += 1000;
           } catch (InterruptedException e) {
               e.printStackTrace();
+              Thread.currentThread().interrupt();
+              return;
           }
 
           NetworkInfo nwInfo = connMan.getActiveNetworkInfo();
           if(nwInfo != null && nwInfo.isConnected()) {
 
+              HttpURLConnection connection = null;
               try {
 
-                  final HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+                  connection = (HttpURLConnection) new URL(url).openConnection();
                   // Only the connect phase is limited to 3 s. No read timeout is set here.
                   connection.setConnectTimeout(3000);
                   connection.connect();
@@ -218,6 +220,10 @@ public class NetworkManager
                   e.printStackTrace();
               } catch (IOException e) {
                   e.printStackTrace();
+              } finally {
+                  if (connection != null) {
+                      connection.disconnect();
+                  }
               }
           }
       }
