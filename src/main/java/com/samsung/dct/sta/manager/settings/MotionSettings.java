@@ -65,7 +65,7 @@ public class MotionSettings
     // The write comes before the broadcast so that receivers read the new value.
     Settings.System.putInt(context.getContentResolver(), "surface_palm_swipe", enable?1:0);
     final Intent i = new Intent("com.sec.motions.MOTIONS_SETTINGS_CHANGED");
-    i.putExtra("isEnable", true);
+    i.putExtra("isEnable", enable);
     context.sendBroadcast(i);
   }
 
@@ -158,9 +158,8 @@ public class MotionSettings
       
       Settings.System.putInt(resolver, "motion_engine", 1);
 
-      // This broadcast goes out before the motion, surface and per-app keys below are written.
-      // Receivers that read those keys right away may still see the old values.
-      broadcastMotionChange(enableMotion);
+      // The motion change broadcast goes out after the motion, surface and per-app keys below
+      // are written, so receivers that read those keys right away see the new values.
       Settings.System.putInt(resolver, "motion_zooming", enableMotion?1:0);
       Settings.System.putInt(resolver, "motion_tilt_to_scroll_list", enableMotion?1:0);
       Settings.System.putInt(resolver, "motion_panning", enableMotion?1:0);
@@ -181,6 +180,7 @@ public class MotionSettings
       Settings.System.putInt(resolver, AIR_MOTION_TURN_BGM_ON_LOCK_SCREEN, enableMotion?1:0);
       Settings.System.putInt(resolver, MOTION_MERGED_MUTE_PAUSE, enableMotion?1:0);
       Settings.System.putInt(resolver, "smart_pause", enableMotion?1:0);
+      broadcastMotionChange(enableMotion);
   }
   
   /**
