@@ -50,7 +50,9 @@ public class PrivacyActivity extends Activity {
 	           e.printStackTrace();
 	       }
 
-	    Log.d(logTag, "Store Code" +registrationDetails.getStoreCode() + "Subsidiary Code"+ registrationDetails.getSubsidiaryCode());
+	    if (registrationDetails != null) {
+	        Log.d(logTag, "Store Code" +registrationDetails.getStoreCode() + "Subsidiary Code"+ registrationDetails.getSubsidiaryCode());
+	    }
 
 		SharedPreferences doNotShowAgainPref = getSharedPreferences("priv_do_not_show_again_pref", Context.MODE_PRIVATE);
 		// The default is false, so the notice shows on first run.
