@@ -180,6 +180,13 @@ public class RegistrationActivity extends Activity {
         super.onResume();
 
         try {
+            // Drops the onCreate registration, if still held, so each broadcast arrives once.
+            try {
+                unregisterReceiver(registrationReceiver);
+            } catch (IllegalArgumentException e) {
+                Log.d(logTag, "receiver was not registered");
+            }
+
             // Unlike the onCreate filter, this one also takes the backup progress actions.
             IntentFilter intentFilter = new IntentFilter();
             intentFilter.addAction("com.samsung.grms.retails.registration.subsidiary.done");
