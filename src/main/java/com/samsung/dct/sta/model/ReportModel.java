@@ -29,7 +29,7 @@ public class ReportModel {
 		// reports gets a fresh time on each build.
 		this.timestamp = DeviceInfoCollector.getCurrentTime();
 		this.localtimestamp = DeviceInfoCollector.getCurrentTimeOffset();
-		this.reportType = "analytics";
+		this.reportType = reportType;
 	}
 	
 	public String toJSONString()
