@@ -61,7 +61,7 @@ public class RegistrationResponseParser {
         try {
             inputObj = new JSONObject(subsidiaryCode);
 
-            array = inputObj.optJSONArray("subsidiaryCodes");
+            array = inputObj.getJSONArray("subsidiaryCodes");
 
             for (int i = 0; i < array.length(); i++) {
                 temp = String.valueOf(array.getString(i));
