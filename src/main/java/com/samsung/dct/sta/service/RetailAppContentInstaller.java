@@ -147,6 +147,10 @@ public class RetailAppContentInstaller {
                 cursor.close();
             }
         }
+        else if (cursor != null)
+        {
+            cursor.close();
+        }
         //Now do calendars
         eventsUri = Calendars.CONTENT_URI;
         cursor = context.getContentResolver().query(eventsUri, new String [] {Calendars._ID}, 
@@ -165,6 +169,8 @@ public class RetailAppContentInstaller {
             } finally {
                 cursor.close();
             }
+        } else if (cursor != null) {
+            cursor.close();
         }
     }
     
