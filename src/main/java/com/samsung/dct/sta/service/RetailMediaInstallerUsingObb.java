@@ -277,9 +277,12 @@ public class RetailMediaInstallerUsingObb extends RetailMediaInstaller {
 			br = new BufferedReader(new FileReader(sdcardDeltxtFile));
 			String line;
 			while ((line = br.readLine()) != null) {
-				line = line.trim().toLowerCase();
+				String rawLine = line.trim();
+				line = rawLine.toLowerCase();
 				if (line.length() > 0) {
-					if(installApksInDirectory(line)) {
+					if(installApksInDirectory(rawLine)) {
+						uninstallPackge(rawLine);
+					} else if(installApksInDirectory(line)) {
 						uninstallPackge(line);
 					} else
 						deltxtElementList.add(line);
@@ -362,7 +365,7 @@ public class RetailMediaInstallerUsingObb extends RetailMediaInstaller {
 			ApplicationInfo appInfo;
 	        try {
 	        	appInfo = pm.getApplicationInfo(pkgInfo.packageName, 0);
-	        	// The match is exact, and deletePreloadFile passes lowercased names. A lookup
+	        	// The match is exact; deletePreloadFile tries the name as written, then lowercased. A lookup
 	        	// failure is logged and skips only that package.
 	        	if(!pkgInfo.packageName.equals(packageNameString))
 	        		continue;
