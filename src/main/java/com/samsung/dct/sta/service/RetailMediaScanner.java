@@ -37,6 +37,16 @@ public class RetailMediaScanner implements MediaScannerConnection.MediaScannerCo
       }catch(Throwable e){
         
         Log.e("RetailMediaScanner","Scanner is not ready",e);
+        if (connected) {
+          connected =  false;
+          pendingPaths.add(path);
+          try {
+            connection.disconnect();
+            connection.connect();
+          }catch(Throwable t){
+            Log.e("RetailMediaScanner","Scanner reconnect failed",t);
+          }
+        }
       }
     }
   }
@@ -48,7 +58,7 @@ public class RetailMediaScanner implements MediaScannerConnection.MediaScannerCo
       try {
         connected =  true;
         
-        // connected is never reset, so later paths go straight to scanFile.
+        // connected is reset only when a scan fails; until then later paths go straight to scanFile.
         if (!pendingPaths.isEmpty()) {
           Iterator iter =  pendingPaths.iterator();
           while (iter.hasNext())
