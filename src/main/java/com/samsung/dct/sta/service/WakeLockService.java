@@ -15,10 +15,12 @@ public class WakeLockService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		PowerManager powerManager = (PowerManager) getSystemService(POWER_SERVICE);
-		// Each start replaces this field, so onDestroy releases only the lock from the latest
-		// start.
-		wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, this.getClass().getSimpleName());
-		wakeLock.acquire();
+		// Only the first start creates and acquires the lock, so onDestroy releases the one lock
+		// held.
+		if (wakeLock == null) {
+			wakeLock = powerManager.newWakeLock(PowerManager.SCREEN_DIM_WAKE_LOCK, this.getClass().getSimpleName());
+			wakeLock.acquire();
+		}
 		return Service.START_STICKY;
 	}
 
