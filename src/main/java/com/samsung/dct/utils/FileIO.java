@@ -96,7 +96,7 @@ public class FileIO {
                 fis = new FileInputStream(new File(filePath));
                 byte[] fileArray = new byte[fis.available()];
 
-                while (fis.read(fileArray) != -1);
+                while (fileArray.length > 0 && fis.read(fileArray) != -1);
 
                 fileContent = new String(fileArray);
             } catch (IOException e) {
@@ -127,7 +127,7 @@ public class FileIO {
                 fis = new FileInputStream(file);
                 buffer = new byte[fis.available()];
 
-                while (fis.read(buffer) != -1);
+                while (buffer.length > 0 && fis.read(buffer) != -1);
 
             } catch (IOException e) {
                 Log.e(logTag, "[FileIO][readFileByteStream] : Exception" + e.getMessage(), e);
@@ -203,6 +203,7 @@ public class FileIO {
             }
         } catch (IOException e) {
             Log.e(logTag, "[FileIO][copyFile] : Exception" + e.getMessage(), e);
+            throw e;
         } finally {
             if (inChannel != null)
                 inChannel.close();
