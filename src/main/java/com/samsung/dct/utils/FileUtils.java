@@ -13,6 +13,7 @@ import com.samsung.dct.sta.model.Contents;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -137,6 +138,7 @@ public class FileUtils {
             while ((cnt = in.read(buffer, 0, buffer.length)) != -1) {
                 out.write(buffer, 0, cnt);
             }
+            out.flush();
             // Failures are rethrown rather than reported as false, so this method returns true or
             // throws and never returns false.
             return true;
@@ -205,9 +207,12 @@ public class FileUtils {
         File sdcard = new File(StaPath.DEFAULT_STORAGE_PATH, fileName);
         try {
             FileOutputStream f = new FileOutputStream(sdcard);
-            // getBytes() uses the platform default charset, which is UTF-8 on Android.
-            f.write(strMsg.getBytes());
-            f.close();
+            try {
+                // getBytes() uses the platform default charset, which is UTF-8 on Android.
+                f.write(strMsg.getBytes());
+            } finally {
+                f.close();
+            }
         } catch (IOException e) {
             Log.d(TAG, "Exception error in creating" + sdcard.getAbsolutePath());
             Log.d(TAG, "Error:" + e.getLocalizedMessage());
@@ -403,10 +408,13 @@ public class FileUtils {
                 throw new IOException("The file " + path + " has zero size.");
             }
             String content = "";
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             byte[] buffer = new byte[is.available()];
-            while (is.read(buffer) != -1) {
+            int cnt;
+            while ((cnt = is.read(buffer)) != -1) {
+                bos.write(buffer, 0, cnt);
             }
-            content = new String(buffer);
+            content = new String(bos.toByteArray());
             return content;
         } catch (IOException e) {
             Log.e(TAG, " IOException" + e.getMessage(), e);
