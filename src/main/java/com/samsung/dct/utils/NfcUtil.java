@@ -26,7 +26,8 @@ public class NfcUtil {
                 break;
             } catch (Throwable t) {
                 Log.e("NfcUtil", "enable Failed", t);
-                if (t instanceof DeadObjectException) {
+                if (t instanceof DeadObjectException || (t instanceof InvocationTargetException
+                        && ((InvocationTargetException) t).getCause() instanceof DeadObjectException)) {
                     Log.e("NfcUtil", "NFC Service is died!!", t);
                     try {
                         Thread.sleep(20);
@@ -41,7 +42,11 @@ public class NfcUtil {
     public static void disable(Context context) {
         try {
             NfcAdapter mNfcAdapter = NfcAdapter.getDefaultAdapter(context);
-            NfcAdapter.class.getMethod("disable").invoke(mNfcAdapter);
+            if (mNfcAdapter == null) {
+                Log.w("NfcUtil", "this platform doesn't support NFC! ");
+            } else {
+                NfcAdapter.class.getMethod("disable").invoke(mNfcAdapter);
+            }
         } catch (NoSuchMethodException e) {
             Log.e("NfcUtil", "disable Failed " + e.getMessage(), e);
         } catch (IllegalArgumentException e) {
@@ -93,7 +98,8 @@ public class NfcUtil {
             } catch (Throwable t) {
                 Log.e("NfcUtil", "enable Failed", t);
 
-                if (t instanceof DeadObjectException) {
+                if (t instanceof DeadObjectException || (t instanceof InvocationTargetException
+                        && ((InvocationTargetException) t).getCause() instanceof DeadObjectException)) {
                     Log.e("NfcUtil", "NFC Service is died!!", t);
                     try {
                         Thread.sleep(20);
