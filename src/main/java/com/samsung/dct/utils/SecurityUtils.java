@@ -53,7 +53,7 @@ public class SecurityUtils {
 		if(telephonyMgr == null) {
 			Log.w(logTag, "[DeviceCollector][SHA256deviceID] : TelephonyManager is null");
 		} else {
-			String deviceID = telephonyMgr.getDeviceId() + Build.SERIAL + Secure.ANDROID_ID;
+			String deviceID = telephonyMgr.getDeviceId() + Build.SERIAL + Secure.getString(ctx.getContentResolver(), Secure.ANDROID_ID);
 
 			try {
 				digest = MessageDigest.getInstance("SHA-256");
