@@ -103,6 +103,12 @@ public class SignedZipVerifier {
                     }
                     
                     CodeSigner[] signers = jarEntry.getCodeSigners();
+                    if (signers == null && !jarEntry.isDirectory()
+                            && !currentEntryName.equalsIgnoreCase(JarFile.MANIFEST_NAME)
+                            && extractSignatureBaseName(currentEntryName) == null) {
+                        Log.i("SingedZipVerifier", "unsigned entry: " + currentEntryName);
+                        return false;
+                    }
                     if (signers != null) {
                         for (CodeSigner signerFor : signers) {
                             List<? extends Certificate> signerCerts = signerFor.getSignerCertPath().getCertificates();
