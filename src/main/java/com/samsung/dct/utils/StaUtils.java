@@ -219,6 +219,7 @@ public class StaUtils {
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
             from.delete();
         } else {
@@ -730,10 +731,11 @@ public class StaUtils {
 	{
 		String cscVersionFilePath = "/system/CSCVersion.txt";
 		String version= "";
-		FileReader file;
+		FileReader file = null;
+		BufferedReader br = null;
 		try {
 			file = new FileReader(cscVersionFilePath);
-			BufferedReader br = new BufferedReader(file);
+			br = new BufferedReader(file);
 			// The first line of the file is the version, trimmed; a read failure leaves it empty.
 			version = br.readLine().trim();
 			Log.d(StaUtils.class.getSimpleName(),"CSC VERSION:"+version);
@@ -742,6 +744,16 @@ public class StaUtils {
 
 		} catch (IOException e) {
 			Log.d(StaUtils.class.getSimpleName(), e.getMessage(),e);
+		} finally {
+			try {
+				if (br != null) {
+					br.close();
+				} else if (file != null) {
+					file.close();
+				}
+			} catch (IOException e) {
+				Log.d(StaUtils.class.getSimpleName(), e.getMessage(),e);
+			}
 		}
 
 
