@@ -104,6 +104,10 @@ public class Zip4jResourceFile
                 // Resolves to the archive that last claimed this name, so a patch entry wins over
                 // a main entry. Returns null when Zip4j cannot open the entry.
                 ZipFile zipFile = zipFileByEntry.get(name) ;
+                if (zipFile == null)
+                {
+                        return null ;
+                }
                 ZipInputStream  is = null;
             try
             {
