@@ -49,7 +49,9 @@ public class LogFilter {
 	 */
 	static String getLogString( final String line ) {
 
-		return line.substring( line.indexOf( THREADTIME_TAG_SUFFIX ) + THREADTIME_TAG_SUFFIX.length() );
+		final int suffixStartIndex = line.indexOf( THREADTIME_TAG_SUFFIX );
+		if ( suffixStartIndex < 0 ) return "";
+		return line.substring( suffixStartIndex + THREADTIME_TAG_SUFFIX.length() );
 
 	}
 
