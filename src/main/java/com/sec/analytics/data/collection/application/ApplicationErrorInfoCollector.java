@@ -34,6 +34,9 @@ public class ApplicationErrorInfoCollector implements AsyncDataCollector<Applica
    */
   final void onApplicationError(Intent intent) {
     com.sec.analytics.data.collection.serviceif.ApplicationErrorInfo errInfo = intent.getParcelableExtra("com.sec.analytics.intent.extra.APP_ERROR_INFO");
+    if (errInfo == null) {
+      return;
+    }
     ApplicationErrorInfo errInfoData = new ApplicationErrorInfo(errInfo.getPackageName());
     if (errInfo.getJavaCrash() != 0) {
       errInfoData.errorType = ApplicationErrorInfo.ERROR_TYPE_JAVA_CRASH;
