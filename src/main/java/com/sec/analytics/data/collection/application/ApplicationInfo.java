@@ -90,7 +90,7 @@ public class ApplicationInfo implements SyncDataCollector {
    */
   private static final long getDebugMemoryInfo(int pid, ActivityManager manager) {
     android.os.Debug.MemoryInfo memInfo = manager.getProcessMemoryInfo(new int[] { pid })[0];
-    return 1024 * memInfo.getTotalPss();
+    return 1024L * memInfo.getTotalPss();
   }
 
   private static void init(Context context) {
@@ -296,6 +296,7 @@ public class ApplicationInfo implements SyncDataCollector {
       info = mPackageManager.getPackageInfo(packageName, 0);
     } catch (NameNotFoundException e) {
       e.printStackTrace();
+      return;
     }
     android.content.pm.ApplicationInfo appInfo = getAppInfo(packageName);
     version = info.versionName;
