@@ -140,7 +140,7 @@ public class NetworkInfo implements AsyncDataCollector<NetworkInfo>, SyncDataCol
             // connection changed.
             IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
             mContext.registerReceiver(mReceiver, filter);
-        } else {
+        } else if (mOnChangeListener != null) {
             mContext.unregisterReceiver(mReceiver);
         }
         mOnChangeListener = listener;
