@@ -166,7 +166,7 @@ public class SimInfo implements AsyncDataCollector<SimInfo>, SyncDataCollector {
             // uses. No SIM-specific action is registered here.
             IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
             mContext.registerReceiver(mReceiver, filter);
-        } else
+        } else if (mOnChangeListener != null)
             mContext.unregisterReceiver(mReceiver);
         mOnChangeListener = listener;
     }
