@@ -91,6 +91,7 @@ public class MiniViewCoverClockWidget extends LinearLayout {
         }
 
         public void onUserSwitched(int targetUserId, int who) {
+            mIs24HTime = DateFormat.is24HourFormat(MiniViewCoverClockWidget.this.getContext());
             MiniViewCoverClockWidget.this.onTimeChanged();
         }
         public void onContentChanged(Uri uri) {
