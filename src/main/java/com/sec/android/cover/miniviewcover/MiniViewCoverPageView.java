@@ -92,9 +92,9 @@ public class MiniViewCoverPageView extends PagedView implements PagedView.PageSw
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
-        super.dispatchKeyEvent(event);
+        boolean handled = super.dispatchKeyEvent(event);
         // Super always runs, but the event is reported as consumed whenever touch is disabled.
-        return !mEnableTouch;
+        return handled || !mEnableTouch;
     }
 
     @Override
@@ -131,7 +131,7 @@ public class MiniViewCoverPageView extends PagedView implements PagedView.PageSw
         }
 
         // Example: 5 pages, current 3, remove index 1, current becomes 2.
-        if (viewIndex < mCurrentPage && mCurrentPage < getPageCount() - 1) {
+        if (viewIndex < mCurrentPage) {
             mCurrentPage--;
         }
 
