@@ -292,5 +292,6 @@ public class CoverUpdateMonitor {
             tm.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
         }
         mCallbacks.clear();
+        if (sInstance == this) sInstance = null;
     }
 }
