@@ -61,7 +61,6 @@ public class SViewCoverController extends BaseCoverController {
         // After detach, every forwarding method does nothing, because each one checks
         // mCoverMainView.
         mCoverMainView = null;
-        mRootView = null;
     }
 
     @Override
