@@ -67,11 +67,11 @@ public class SViewCoverMainPage extends LinearLayout implements SViewCoverPager.
     private View mUnlockArea;
 
     /**
-     * Gates callback registration in onAttachedToWindow and onDetachedFromWindow. Both check this
-     * same field, so the register/unregister pair only matches when the value at detach equals the
-     * value at attach. It is changed only in onStatusBarStateChanged.
+     * Gates callback registration in onAttachedToWindow. Detach unregisters whenever attach
+     * registered, whatever the value is then. It is changed only in onStatusBarStateChanged.
      */
     private int mStatusBarState = 0;
+    private boolean mIsCallbackRegistered = false;
     /**
      * Last plugged value accepted by updateBatteryStateWidgetState, where 0 means unplugged.
      * onStatusBarStateChanged reads it to decide whether the charging text may be shown again. An
@@ -317,7 +317,7 @@ public class SViewCoverMainPage extends LinearLayout implements SViewCoverPager.
     }
 
     /**
-     * Registered on attach and unregistered on detach, only while mStatusBarState is 0.
+     * Registered on attach only while mStatusBarState is 0, and unregistered on detach if registered.
      */
     private CoverUpdateMonitorCallback mUpdateMonitorCallback = new CoverUpdateMonitorCallback() {
         @Override
@@ -502,15 +502,17 @@ public class SViewCoverMainPage extends LinearLayout implements SViewCoverPager.
         if (mStatusBarState == 0) {
             CoverUpdateMonitor updateMonitor = CoverUpdateMonitor.getInstance(mContext);
             updateMonitor.registerCallback(mUpdateMonitorCallback);
+            mIsCallbackRegistered = true;
         }
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        if (mStatusBarState == 0) {
+        if (mIsCallbackRegistered) {
             CoverUpdateMonitor updateMonitor = CoverUpdateMonitor.getInstance(mContext);
             updateMonitor.unregisterCallback(mUpdateMonitorCallback);
+            mIsCallbackRegistered = false;
         }
     }
 
@@ -584,6 +586,7 @@ public class SViewCoverMainPage extends LinearLayout implements SViewCoverPager.
                     if (mMusicPlayerContainer != null) {
                         mMusicPlayerContainer.removeRemoteView();
                     }
+                    isMusicControllerRemoteViewAvailable = false;
                 }
 
                 // Hide the music player in car mode
@@ -672,7 +675,7 @@ public class SViewCoverMainPage extends LinearLayout implements SViewCoverPager.
 	
 	        Boolean mIsSHealthChecked = db.getInt("lock_additional_steps", 0) != 0;
 	        Log.d(TAG,  "Is checked S_health =" + mIsSHealthChecked);
-	        if (mIsSHealthChecked) {
+	        if (mIsSHealthChecked && isSHealthInstalled()) {
 	            mSHealthContainer.showRemoteView();
 	        } else {
 	            mSHealthContainer.hideRemoteView();
