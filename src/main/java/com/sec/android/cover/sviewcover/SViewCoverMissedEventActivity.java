@@ -257,6 +257,8 @@ public class SViewCoverMissedEventActivity extends SViewCoverActivity {
         if (null != wallpapermanager && wallpapermanager.getWallpaperIndex() == 1) {
             mRootBackGroundView.setImageResource(android.R.color.black);
             mRootBackGroundView.setImageAlpha(77);
+        } else {
+            mRootBackGroundView.setImageDrawable(null);
         }
         mRootBackGroundView.setBackground(getWallpaperDrawble());
     }
