@@ -13,6 +13,7 @@ import android.provider.Settings;
 import android.util.AttributeSet;
 import android.util.DisplayMetrics;
 import android.util.Log;
+import android.util.TypedValue;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -49,6 +50,8 @@ public class SViewCoverNewUnlockArea extends SViewCoverAbstractUnlockArea {
     private TextView mNotiSingleEventCount;
     private TextView mNotiMultiMissedCallCount;
     private TextView mNotiMultiUnreadMessageCount;
+    private float mNotiMultiMissedCallCountTextSize;
+    private float mNotiMultiUnreadMessageCountTextSize;
     ImageView mArrowNoti;
     ImageView mArrowCamera;
     ImageView mArrowSetting;
@@ -163,6 +166,8 @@ public class SViewCoverNewUnlockArea extends SViewCoverAbstractUnlockArea {
         mNotiSingleEventCount = (TextView) findViewById(R.id.s_view_cover_noti_page_third_level_single_event_count);
         mNotiMultiMissedCallCount = (TextView) findViewById(R.id.s_view_cover_noti_page_third_level_missed_call_count);
         mNotiMultiUnreadMessageCount = (TextView) findViewById(R.id.s_view_cover_noti_page_third_level_unread_message_count);
+        mNotiMultiMissedCallCountTextSize = mNotiMultiMissedCallCount.getTextSize();
+        mNotiMultiUnreadMessageCountTextSize = mNotiMultiUnreadMessageCount.getTextSize();
         
         mSettingContainer = (RelativeLayout) findViewById(R.id.s_view_cover_setting_area);
         mCameraContainer = (RelativeLayout) findViewById(R.id.s_view_cover_camera_area);
@@ -501,6 +506,7 @@ public class SViewCoverNewUnlockArea extends SViewCoverAbstractUnlockArea {
                 // 3" to the base string.
                 missedCountText.append(" 99+");
             } else {
+                mNotiMultiMissedCallCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, mNotiMultiMissedCallCountTextSize);
                 if (isRTL()) {
                     mNotiMultiMissedCallCount.setText(String.format("%d", missedCallCount));
                 } else {
@@ -518,6 +524,7 @@ public class SViewCoverNewUnlockArea extends SViewCoverAbstractUnlockArea {
                 }
                 missedCountText.append(" 99+");
             } else {
+                mNotiMultiUnreadMessageCount.setTextSize(TypedValue.COMPLEX_UNIT_PX, mNotiMultiUnreadMessageCountTextSize);
                 if (isRTL()) {
                     mNotiMultiUnreadMessageCount.setText(String.format("%d", unCheckMessageCount));
                 } else {
