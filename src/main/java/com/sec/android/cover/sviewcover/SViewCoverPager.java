@@ -61,10 +61,12 @@ public class SViewCoverPager extends PagedView {
 
     @Override
     public boolean dispatchKeyEvent(KeyEvent ev) {
-        // Children always receive the key. The return value only reports it as consumed when touch
-        // is disabled and the key is not volume up, volume down or headset hook.
-        super.dispatchKeyEvent(ev);
-        return !mEnableTouch && isBlockedKeyEvent(ev);
+        // While touch is disabled, keys other than volume up, volume down and headset hook are
+        // consumed here and do not reach children. Other keys are dispatched normally.
+        if (!mEnableTouch && isBlockedKeyEvent(ev)) {
+            return true;
+        }
+        return super.dispatchKeyEvent(ev);
     }
     private boolean isBlockedKeyEvent(KeyEvent ev) {
         boolean isBlocked = true;
@@ -107,9 +109,8 @@ public class SViewCoverPager extends PagedView {
             Log.d(TAG, "The view was already removed");
         } else {
             // Removing a page before the current one shifts it left. Example: current 3 of 5,
-            // remove page 1, current becomes 2. The index is left as is when the current page is
-            // the last one.
-            if (pos < mCurrentPage && mCurrentPage < getPageCount() - 1) {
+            // remove page 1, current becomes 2.
+            if (pos < mCurrentPage) {
                 mCurrentPage--;
             }
             super.removeView(child);
