@@ -190,6 +190,8 @@ public class SViewCoverSettingActivity extends SViewCoverActivity {
             if (wallpaperManager.getWallpaperIndex() == 1) {
                 mRootBackGroundView.setImageResource(android.R.color.black);
                 mRootBackGroundView.setImageAlpha(0x4D); // 30% alpha value
+            } else {
+                mRootBackGroundView.setImageDrawable(null);
             }
         }
         mRootBackGroundView.setBackground(getWallpaperDrawble());
