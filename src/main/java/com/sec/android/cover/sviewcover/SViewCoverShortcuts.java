@@ -251,7 +251,11 @@ public class SViewCoverShortcuts extends FrameLayout implements
                     memoIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     memoIntent.setComponent(new ComponentName("com.samsung.android.covermemo",
                             "com.samsung.android.covermemo.CoverMemo_Activity"));
-                    getContext().startActivityAsUser(memoIntent, UserHandle.CURRENT);
+                    try {
+                        getContext().startActivityAsUser(memoIntent, UserHandle.CURRENT);
+                    } catch (ActivityNotFoundException e) {
+                        Log.e(TAG, "memo activity is not found ", e);
+                    }
                     break;
                 default:
                     break;
@@ -498,6 +502,9 @@ public class SViewCoverShortcuts extends FrameLayout implements
         for (int i = 0; i < shortcutItemCount; i++) {
             ShortcutItem shortcutItem = mShortcutTable.get(i);
             View container = findViewById(shortcutItem.mContainerId);
+            if (container == null) {
+                continue;
+            }
             final TextView title = (TextView) container.findViewById(R.id.shortcut_item_title);
             String shortcutText = getContext().getString(shortcutItem.mTitleId);
             title.setText(shortcutText);
