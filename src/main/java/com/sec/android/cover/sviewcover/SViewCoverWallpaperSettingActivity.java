@@ -333,6 +333,7 @@ public class SViewCoverWallpaperSettingActivity extends SViewCoverActivity imple
         }
         else {
             if(mSelectIndex != GALLERY_INDEX && mWallpaperManager!=null) {
+                mRootBackGroundView.setImageDrawable(null);
                 mRootBackGroundView.setBackgroundResource(mWallpaperManager.getPreloadWallpaperResId(mSelectIndex));
             }
         }
