@@ -409,8 +409,10 @@ public class SViewCoverStylizedClockView extends LinearLayout {
         this.mRotateAnim.setFillAfter(true);
         this.mRotateAnim.setRepeatCount(1);
         this.mRotateAnim.setRepeatMode(2);
-        this.mPointerSecondsIV.startAnimation(this.mRotateAnim);
-        this.mPointerSecondsIV.setVisibility(View.VISIBLE);
+        if (this.mPointerSecondsIV != null) {
+            this.mPointerSecondsIV.startAnimation(this.mRotateAnim);
+            this.mPointerSecondsIV.setVisibility(View.VISIBLE);
+        }
     }
 
     private void updateDateTime() {
