@@ -149,6 +149,9 @@ public class SViewCoverImageClockWidget extends LinearLayout {
         if (FeatureUtils.isSupportElasticPlugin()) {
             CoverUtils.setClockFontPath(mContext, fontPath);
             mThemeFontPath = fontPath;
+            if (mThemeFontPath != null) {
+                setThemeFontTypeFace(Typeface.createFromFile(mThemeFontPath));
+            }
         }
     }
 
@@ -162,6 +165,9 @@ public class SViewCoverImageClockWidget extends LinearLayout {
 
         if (mThemeFontPath == null && FeatureUtils.isSupportElasticPlugin()) {
             mThemeFontPath = CoverUtils.getClockFontPath(mContext);
+        }
+        if (mThemeFontPath != null) {
+            setThemeFontTypeFace(Typeface.createFromFile(mThemeFontPath));
         }
 
         onTimeChanged();
