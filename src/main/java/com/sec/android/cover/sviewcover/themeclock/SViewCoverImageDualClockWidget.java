@@ -201,8 +201,8 @@ public class SViewCoverImageDualClockWidget extends LinearLayout {
         mRoamingDateViewContainer = (LinearLayout) findViewById(R.id.theme_dual_roaming_date_container);
         mRoamingDayMonth = (TextView) findViewById(R.id.theme_dual_roaming_clock_date);
 
-        // Only a font path known by inflation time is applied. onThemeFontChanged just records the
-        // path.
+        // A font path known by inflation time is applied here. Later paths are applied on attach and
+        // by onThemeFontChanged.
         if (mThemeFontPath != null) {
             Typeface font = Typeface.createFromFile(mThemeFontPath);
             setThemeFontTypeFace(font);
@@ -224,6 +224,9 @@ public class SViewCoverImageDualClockWidget extends LinearLayout {
         if (FeatureUtils.isSupportElasticPlugin()) {
             CoverUtils.setClockFontPath(mContext, path);
             mThemeFontPath = path;
+            if (path != null) {
+                setThemeFontTypeFace(Typeface.createFromFile(path));
+            }
         }
     }
 
@@ -234,6 +237,9 @@ public class SViewCoverImageDualClockWidget extends LinearLayout {
         // A path already delivered by onThemeFontChanged takes precedence over the stored one.
         if (mThemeFontPath == null && FeatureUtils.isSupportElasticPlugin()) {
             mThemeFontPath = CoverUtils.getClockFontPath(mContext);
+        }
+        if (mThemeFontPath != null) {
+            setThemeFontTypeFace(Typeface.createFromFile(mThemeFontPath));
         }
         // Redraws before registering, so the view is current even if no update event arrives.
         onTimeChanged();
@@ -372,6 +378,7 @@ public class SViewCoverImageDualClockWidget extends LinearLayout {
             if (hour == 0) {
                 mHour1th_home.setImageResource(DIGITS[0]);
                 mHour10th_home.setImageResource(DIGITS[0]);
+                mHour10th_home.setVisibility(View.VISIBLE);
             } else {
                 // For example, 9 gives a ones digit of 9 and tens 0, so the tens image is hidden.
                 // 14 gives tens 1 and ones 4.
@@ -389,6 +396,7 @@ public class SViewCoverImageDualClockWidget extends LinearLayout {
             if (hour == 0) {
                 mHour1th_roam.setImageResource(DIGITS[0]);
                 mHour10th_roam.setImageResource(DIGITS[0]);
+                mHour10th_roam.setVisibility(View.VISIBLE);
             } else {
                 int hour_1th = hour % 10;
                 mHour1th_roam.setImageResource(DIGITS[hour_1th]);
@@ -519,9 +527,8 @@ public class SViewCoverImageDualClockWidget extends LinearLayout {
             mTimeMessage = DateFormat.format(mTime24HFormat, mRoamingCalendar).toString();
         } else { // 12 hours format
             mTimeMessage = DateFormat.format(mTimeFormat, mRoamingCalendar).toString();
-            // The AM/PM suffix is added only when the roaming AM/PM image view is set.
-            if (mAMPM_roam != null)
-                mTimeMessage += DateFormat.format(mAmPmFormat, mRoamingCalendar).toString();
+            // The AM/PM suffix is always added, as in the home message.
+            mTimeMessage += DateFormat.format(mAmPmFormat, mRoamingCalendar).toString();
         }
 
         mInfoMessage = mTimeMessage + mDateString;
