@@ -271,12 +271,15 @@ public class SViewCoverDualClockWidget extends LinearLayout {
     }
 
     /**
-     * Only records the path; the new font is not applied to the views in this method.
+     * Records the path and applies the new font to the views.
      */
     final void onThemeFontChanged(String str) {
         if (FeatureUtils.isSupportElasticPlugin()) {
             CoverUtils.setClockFontPath(this.mContext, str);
             this.mThemeFontPath = str;
+            if (str != null) {
+                setThemeFontTypeFace(Typeface.createFromFile(str));
+            }
         }
     }
 
@@ -290,6 +293,9 @@ public class SViewCoverDualClockWidget extends LinearLayout {
         this.mIs24HTime = DateFormat.is24HourFormat(this.mContext);
         if (this.mThemeFontPath == null && FeatureUtils.isSupportElasticPlugin()) {
             this.mThemeFontPath = CoverUtils.getClockFontPath(this.mContext);
+            if (this.mThemeFontPath != null) {
+                setThemeFontTypeFace(Typeface.createFromFile(this.mThemeFontPath));
+            }
         }
         onTimeChanged();
         CoverUpdateMonitor.getInstance(this.mContext).registerCallback(this.mUpdateMonitorCallback);
