@@ -17,6 +17,7 @@ import com.samsung.dct.sta.model.ErrorResponse;
 import com.samsung.dct.sta.model.RegistrationResponse;
 import com.samsung.dct.utils.StaUtils;
 
+import java.math.BigInteger;
 import java.util.ArrayList;
 
 /**
@@ -138,10 +139,10 @@ public class ContentResponseHandler extends ResponseHandler {
                                 + collectionTemplateIDDb);
 
                         manifest.getContents();
-                            // Versions are compared as strings, character by character. A new APK
+                            // Versions are compared part by part, numeric parts by value. A new APK
                             // entry is recorded only when the server value sorts after the stored
                             // one, never when they are equal.
-                            if (serverFullVersion.compareTo(dbFullVersion) >= 1){
+                            if (compareVersions(serverFullVersion, dbFullVersion) > 0){
                                 Log.d(NetworkManager.logTag, "Insert New CLient APK version");
                                 helper.insertAPKVersion(serverFullVersion,manifestClientUrl);
                             }
@@ -320,6 +321,21 @@ public class ContentResponseHandler extends ResponseHandler {
      * retryCount is a static in NetworkManager, and with the limit 3 a request gets at most four
      * GETs. On giving up, the end-progress broadcast carries notFromRegistrationIntent = true.
      */
+    private static int compareVersions(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i] : "";
+            String y = i < pb.length ? pb[i] : "";
+            int c = (x.matches("\\d+") && y.matches("\\d+"))
+                    ? new BigInteger(x).compareTo(new BigInteger(y)) : x.compareTo(y);
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     private void retryGet(Context c, String url, int requestType) {
 
         if (NetworkManager.retryCount < 3) {
