@@ -30,7 +30,7 @@ public class FileRestoreObserver extends FileObserver {
 		// The manager's lock covers each read, change and write of the added-file record, so
 		// concurrent events cannot overwrite each other's changes.
 		synchronized (FileRestoreManager.getLock(this.manager)) {
-			switch(event) {
+			switch(event & FileObserver.ALL_EVENTS) {
 			// Removal is skipped when no record file exists yet.
 			case FileObserver.MOVED_FROM:
 			case FileObserver.DELETE:
