@@ -35,16 +35,23 @@ public class PostDataThread extends Thread {
 
     @Override
     public void run() {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection = (HttpURLConnection) new URL(url).openConnection();
             connection.setRequestMethod("POST");
             connection.setRequestProperty("Content-type", "application/json;charset=UTF-8");
             connection.setDoOutput(true);
             OutputStream out = connection.getOutputStream();
-            out.write(body.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(body.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
             responseHandler.setResponse(connection);
         } catch (IOException e) {
+            if (connection != null) {
+                connection.disconnect();
+            }
             responseHandler.onError(e.getMessage());
             return;
         }
