@@ -122,8 +122,8 @@ public class RegistrationReceiver extends BroadcastReceiver {
 
             String analyticsPostData = mmanager.analyticsJsonBuilder(context, contentStatus);
             if (StaUtils.isRetailMediaInHiddenFolder()) {
-                if (analyticsPostData.equals("upToDate")) {
-                    analyticsPostData = "old";
+                if ("upToDate".equals(contentStatus)) {
+                    analyticsPostData = mmanager.analyticsJsonBuilder(context, "old");
                 }
             }
             Log.d(activity.LOG_TAG, "Reporting URL: " + cmHelper.getRegisterDetails().getReporting_url());
@@ -159,7 +159,7 @@ public class RegistrationReceiver extends BroadcastReceiver {
         }
         } else if (action.equals("com.samsung.grms.start.registering.progress.dialog")) {
             Log.d(activity.LOG_TAG, "Start registering progress  dialog box");
-            if (activity.progressDialog == null)
+            if (activity.progressDialog == null || !activity.progressDialog.isShowing())
                 activity.progressDialog = ProgressDialog.show(context, "Registering",
                         "Please wait", true);
             activity.getWindow().addFlags(android.view.WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
