@@ -56,10 +56,12 @@ public class RetailMediaRestoreTask extends AsyncTask<Void, Void, Boolean> {
                 // Copies all custom files to the copy storage.
                 FileUtils.copyDirectory(
 						StaPath.CUSTOM_DST_PATH, StaPath.COPY_STORAGE_PATH);
+                return this.defaultDir.exists() && new File(StaPath.COPY_STORAGE_PATH).exists();
 
             } else if (!this.defaultDir.exists() && !this.systemCopyDir.exists() ) {
                 FileUtils.makeDirectory(StaPath.DEFAULT_DST_PATH);
                 FileUtils.makeDirectory(StaPath.COPY_STORAGE_PATH);
+                return this.defaultDir.exists() && new File(StaPath.COPY_STORAGE_PATH).exists();
 
             }
 
