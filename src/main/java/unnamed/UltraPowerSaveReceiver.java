@@ -36,7 +36,7 @@ public class UltraPowerSaveReceiver extends BroadcastReceiver {
             int reason = intent.getIntExtra("reason", 0);
             Log.i(StaService.LOG_TAG, "Received intent: android.intent.action.EMERGENCY_STATE_CHANGED = " + reason + " : "+
                 sp.getBoolean("isUltraPowerSaveMode", false));
-            // The flag is cleared. Unless retail mode is disabled, the demo app is enabled,
+            // The flag is cleared. Unless retail mode is disabled or no demo package is found, the demo app is enabled,
             // protected from force stop and started again. Wake locks are released in both cases.
             if (reason ==cancelledReason) {
                 Log.i(StaService.LOG_TAG, "Ultra Power Saving Mode Cancelled");
@@ -48,10 +48,12 @@ public class UltraPowerSaveReceiver extends BroadcastReceiver {
                                 .getRetailDemoPackageName(service);
                     }
                     // enabling demo package
+                    if (service.demoPackageName != null) {
                     service.getPackageManager().setApplicationEnabledSetting(service.demoPackageName, PackageManager.COMPONENT_ENABLED_STATE_ENABLED, 0);
                     service.setApplicationForceStopDisable(true, service.demoPackageName);
                     service.startApplication(service.demoPackageName);
                     Log.i(StaService.LOG_TAG, "enabling Demoloop!"+service.demoPackageName);
+                    }
                     }
                     service.releaseWakeLocks();
              } else if (reason == enabledReason) {
