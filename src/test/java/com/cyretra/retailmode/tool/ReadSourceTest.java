@@ -2,6 +2,7 @@ package com.cyretra.retailmode.tool;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -63,5 +64,18 @@ public class ReadSourceTest {
 		ReadSource.main(new String[] { "decrypt", java.getPath(), KEY, "java" });
 		assertArrayEquals(plain, Files.readAllBytes(nat.toPath()));
 		assertArrayEquals(plain, Files.readAllBytes(java.toPath()));
+	}
+
+	@Test
+	public void aSecondKeyInTheSameRunIsUsed() throws Exception {
+		File in = tmp.newFile("content.zip");
+		byte[] plain = zip(in);
+		File first = encrypt(in, tmp.newFile("first.enc"), "java");
+		ReadSource.main(new String[] { "decrypt", first.getPath(), KEY, "java" });
+
+		File second = new File(tmp.getRoot(), "second.enc");
+		assertTrue(EncryptedContentCreator.generate(in.getPath(), second.getPath(), "store-key-2"));
+		assertTrue(DecryptedContentCreator.generate(second.getPath(), null, "store-key-2"));
+		assertArrayEquals(plain, Files.readAllBytes(second.toPath()));
 	}
 }
