@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 
@@ -72,5 +73,15 @@ public class SideloadActivityTest {
         other.packageName = "com.samsung.dct.retailagent.other";
         shadowOf(app.getPackageManager()).installPackage(other);
         dialogButtonClosesTheApp(R.string.install_fail_message);
+    }
+
+    @Test
+    public void systemInstallPreparedForPreloadWithoutContentsCloses() {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName())
+                .applicationInfo.flags |= ApplicationInfo.FLAG_SYSTEM;
+        app.getSharedPreferences("retailAgent", 0).edit().putBoolean("isPreparedForPreload", true).commit();
+
+        SideloadActivity entry = Robolectric.buildActivity(SideloadActivity.class).setup().get();
+        assertTrue(entry.isFinishing());
     }
 }
