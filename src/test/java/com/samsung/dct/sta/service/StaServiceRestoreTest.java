@@ -152,6 +152,16 @@ public class StaServiceRestoreTest {
         assertEquals("555", callLog.rows("addcall").get(0).getAsString("number"));
     }
 
+    @Test
+    public void messageFileWithAHeaderLineAndPlainTextIsRestored() throws Exception {
+        write(new File(app.getFilesDir(), "appcontent/text/message.txt"), "type\tnumber\tbody\n1\t555\tSee you");
+
+        binder.doResetBack();
+
+        assertEquals("See you", sms.rows("").get(0).getAsString("body"));
+        assertEquals("555", callLog.rows("addcall").get(0).getAsString("number"));
+    }
+
     private void changeDeviceState() throws Exception {
         installApp("com.extra.app");
         contacts.insert(Uri.parse("content://com.android.contacts/raw_contacts"), new ContentValues());
