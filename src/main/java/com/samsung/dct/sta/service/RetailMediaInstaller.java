@@ -516,6 +516,7 @@ public class RetailMediaInstaller {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+				return;
 			}
 			src.delete();
 		} else {
