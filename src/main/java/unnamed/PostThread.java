@@ -36,13 +36,20 @@ public class PostThread extends Thread {
 
     @Override
     public void run() {
+        HttpURLConnection connection = null;
         try {
-            HttpURLConnection connection = open();
+            connection = open();
             OutputStream out = connection.getOutputStream();
-            out.write(data.getBytes("UTF-8"));
-            out.close();
+            try {
+                out.write(data.getBytes("UTF-8"));
+            } finally {
+                out.close();
+            }
             responseHandler.setResponse(connection);
         } catch (IOException e) {
+            if (connection != null) {
+                connection.disconnect();
+            }
             responseHandler.onError("" + e.getMessage());
             return;
         }
