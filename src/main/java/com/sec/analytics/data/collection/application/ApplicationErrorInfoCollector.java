@@ -83,7 +83,7 @@ public class ApplicationErrorInfoCollector implements AsyncDataCollector<Applica
     if (listener != null) {
       IntentFilter intentFilter = new IntentFilter("com.sec.analytics.intent.action.APP_ERROR");
       mContext.registerReceiver(mReceiver, intentFilter);
-    } else {
+    } else if (mOnChangeListener != null) {
       mContext.unregisterReceiver(mReceiver);
     }
     mOnChangeListener = listener;
