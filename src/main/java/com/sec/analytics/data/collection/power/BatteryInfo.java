@@ -230,7 +230,7 @@ public class BatteryInfo implements AsyncDataCollector<BatteryInfo> {
             batteryFilter.addAction(Intent.ACTION_BATTERY_LOW);
             batteryFilter.addAction(Intent.ACTION_BATTERY_OKAY);
             mContext.registerReceiver(mReceiver, batteryFilter);
-        } else {
+        } else if (mOnChangeListener != null) {
             mContext.unregisterReceiver(mReceiver);
         }
         // onReceive runs on the main thread, so a caller on the main thread has the listener set
