@@ -21,6 +21,7 @@ import com.samsung.dct.sta.StaPath;
 import com.samsung.dct.sta.db.CMHelper;
 import com.samsung.dct.sta.manager.contents.ContentsUtils;
 import com.samsung.dct.sta.manager.ui.RegistrationActivityTest;
+import com.samsung.dct.sta.model.ContentManifest;
 import com.samsung.dct.sta.model.Contents;
 import com.samsung.dct.sta.service.StaService;
 
@@ -153,6 +154,18 @@ public class RetailEventReceiverTest {
             s.append(content.getDownloadState()).append(' ');
         }
         return s.toString();
+    }
+
+    @Test
+    public void aManifestWithAClientVersionNewerInATwoDigitPartRecordsIt() {
+        CMHelper helper = new CMHelper(app);
+        helper.insertAPKVersion("1.9", "http://client.example/1.9.apk");
+        ContentManifest manifest = new ContentManifest();
+        manifest.setClientVersion("1.10");
+        manifest.setClientDownloadUrl("http://client.example/1.10.apk");
+        new ContentResponseHandler(1, app, "").onReceive(manifest);
+        List<ContentManifest> stored = helper.getContentManifestInfoList();
+        assertEquals("1.10", stored.get(stored.size() - 1).getClientVersion());
     }
 
     @Test
