@@ -164,8 +164,8 @@ public class SViewCoverClockWidget extends LinearLayout {
             // The font file is absent on this device; the default typeface stays.
         }
 
-        // mThemeFontPath is only set by onThemeFontChanged and onAttachedToWindow, so a theme font
-        // takes effect on the next inflate.
+        // A font path known by inflation time is applied here. Later paths are applied on attach and
+        // by onThemeFontChanged.
         if (mThemeFontPath != null) {
             setThemeFontTypeFace(Typeface.createFromFile(mThemeFontPath));
         } else {
@@ -196,12 +196,15 @@ public class SViewCoverClockWidget extends LinearLayout {
     }
 
     /**
-     * Stores the path only. The typeface is applied in onFinishInflate.
+     * Records the path and applies the new font to the views.
      */
     final void onThemeFontChanged(String fontPath) {
         if (FeatureUtils.isSupportElasticPlugin()) {
             CoverUtils.setClockFontPath(mContext, fontPath);
             mThemeFontPath = fontPath;
+            if (fontPath != null) {
+                setThemeFontTypeFace(Typeface.createFromFile(fontPath));
+            }
         }
     }
 
@@ -215,6 +218,9 @@ public class SViewCoverClockWidget extends LinearLayout {
 
         if (mThemeFontPath == null && FeatureUtils.isSupportElasticPlugin()) {
             mThemeFontPath = CoverUtils.getClockFontPath(mContext);
+            if (mThemeFontPath != null) {
+                setThemeFontTypeFace(Typeface.createFromFile(mThemeFontPath));
+            }
         }
 
         onTimeChanged();
