@@ -34,6 +34,7 @@ class MiniViewCoverDigitalClockUpdateCallback extends CoverUpdateMonitorCallback
 
     @Override
     public void onUserSwitched(int userId, int previousUserId) {
+        this.clockView.mIs24HTime = DateFormat.is24HourFormat(this.clockView.getContext());
         this.clockView.updateTime();
     }
 
