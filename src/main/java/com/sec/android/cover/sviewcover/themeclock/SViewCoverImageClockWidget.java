@@ -60,6 +60,7 @@ public class SViewCoverImageClockWidget extends LinearLayout {
 
         @Override
         public void onUserSwitched(int userId, int userType) {
+            mIs24HTime = DateFormat.is24HourFormat(SViewCoverImageClockWidget.this.getContext());
             SViewCoverImageClockWidget.this.onTimeChanged();
         }
 
@@ -76,7 +77,7 @@ public class SViewCoverImageClockWidget extends LinearLayout {
         @Override
         public void onContentChanged(Uri uri) {
             // The uri is dereferenced without a null check. Only a change to the 12/24-hour
-            // setting re-reads mIs24HTime. Every other path keeps the value read at attach time.
+            // setting or a user switch re-reads mIs24HTime. Other paths keep the attach-time value.
             if(uri.toString().contains("time_12_24")) {
                 mIs24HTime = DateFormat.is24HourFormat(SViewCoverImageClockWidget.this.getContext());
                 SViewCoverImageClockWidget.this.onTimeChanged();
