@@ -109,6 +109,8 @@ public class SViewCoverImageDualClockWidget extends LinearLayout {
 
         @Override
         public void onUserSwitched(int userId, int mForegroundUserId) {
+            SViewCoverImageDualClockWidget.this.mIs24HTime = DateFormat
+                    .is24HourFormat(SViewCoverImageDualClockWidget.this.getContext());
             SViewCoverImageDualClockWidget.this.onTimeChanged();
         }
 
@@ -120,7 +122,7 @@ public class SViewCoverImageDualClockWidget extends LinearLayout {
         @Override
         public void onContentChanged(Uri uri) {
             if (uri.toString().contains("time_12_24")) {
-                // The 24-hour flag is otherwise read only on attach, so it has to be re-read
+                // The 24-hour flag is otherwise read only on attach and user switch, so it is re-read
                 // before redrawing or the old format would persist.
                 SViewCoverImageDualClockWidget.this.mIs24HTime = DateFormat
                         .is24HourFormat(SViewCoverImageDualClockWidget.this.getContext());
