@@ -375,6 +375,7 @@ public class SViewCoverClockWidget extends LinearLayout {
         }
 
         public void onUserSwitched(int userId, int sCoverTypeId) {
+            mIs24HTime = DateFormat.is24HourFormat(getContext());
             SViewCoverClockWidget.this.onTimeChanged();
         }
 
