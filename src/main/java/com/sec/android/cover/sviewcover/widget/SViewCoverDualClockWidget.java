@@ -88,6 +88,7 @@ public class SViewCoverDualClockWidget extends LinearLayout {
         }
 
         public void onUserSwitched(int i, int i2) {
+            SViewCoverDualClockWidget.this.mIs24HTime = DateFormat.is24HourFormat(SViewCoverDualClockWidget.this.getContext());
             SViewCoverDualClockWidget.this.onTimeChanged();
         }
 
