@@ -271,6 +271,7 @@ public class SViewCoverImageClockWidget extends LinearLayout {
             // Set 00
             mHour1th.setImageResource(DIGITS[0]);
             mHour10th.setImageResource(DIGITS[0]);
+            mHour10th.setVisibility(View.VISIBLE);
         } else {
             // Set hour : 1st numeric
             int mFirstHour = hour % 10;
