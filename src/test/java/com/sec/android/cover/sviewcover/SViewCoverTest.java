@@ -160,6 +160,21 @@ public class SViewCoverTest extends CoverTestHost {
     }
 
     @Test
+    public void missedCallCountReturnsToNormalSizeBelow100() {
+        for (String type : new String[] {"missed_call", "new_message"}) {
+            remoteViews(type, 120);
+        }
+        SViewCoverView view = closedCover();
+        TextView calls = view.findViewById(R.id.s_view_cover_noti_page_third_level_missed_call_count);
+        assertEquals("99+", calls.getText().toString());
+        float small = calls.getTextSize();
+
+        remoteViews("missed_call", 3);
+        assertEquals("3", calls.getText().toString());
+        assertTrue("a count under 100 is not shrunk", calls.getTextSize() > small);
+    }
+
+    @Test
     public void wallpaperScreenSetsColourAndCoverChangesBackground() {
         SViewCoverView view = closedCover();
         ImageView background = (ImageView) ((FrameLayout) view.findViewById(R.id.s_view_cover_wallpaper)).getChildAt(0);
