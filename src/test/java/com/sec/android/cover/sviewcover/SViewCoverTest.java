@@ -2,6 +2,8 @@ package com.sec.android.cover.sviewcover;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +34,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
@@ -189,6 +192,20 @@ public class SViewCoverTest extends CoverTestHost {
         ShadowSystemClock.advanceBy(Duration.ofMillis(600));
         idle();
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void settingScreenDropsCustomWallpaperDimmingAfterPresetChosen() {
+        CoverDatabaseManager settings = CoverDatabaseManager.getInstance(context);
+        settings.putInt("sview_color_wallpaper", 1);
+        ActivityController<SViewCoverSettingActivity> screen = Robolectric.buildActivity(SViewCoverSettingActivity.class).setup();
+        ImageView background = screen.get().findViewById(R.id.s_view_cover_setting_root_pattern);
+        assertNotNull("custom wallpaper is dimmed", background.getDrawable());
+
+        screen.pause();
+        settings.putInt("sview_color_wallpaper", 12);
+        screen.resume();
+        assertNull("a preset wallpaper is not dimmed", background.getDrawable());
     }
 
     @Test
