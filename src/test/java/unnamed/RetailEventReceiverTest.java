@@ -14,6 +14,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 
 import com.samsung.dct.contentserver.ContentServer;
 import com.samsung.dct.host.AgentHost;
@@ -58,6 +59,8 @@ public class RetailEventReceiverTest {
         filter.addAction("com.samsung.grms.retails.retailmedia.download.done");
         filter.addAction("com.samsung.grms.retail.analytics.report.done");
         filter.addAction("com.samsung.grms.retail.error.interrupted.download");
+        filter.addAction("com.samsung.grms.retails.contents.manifest.downloaddone");
+        filter.addAction("com.samsung.grms.start.progress.dialog");
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -133,6 +136,27 @@ public class RetailEventReceiverTest {
         await(() -> sent("com.samsung.grms.retails.retailmedia.download.done"));
         assertEquals("DONE DONE ", states());
         assertFalse(sent("com.samsung.grms.retail.error.interrupted.download"));
+    }
+
+    @Test
+    public void aFileTheServerRenamesIsCopiedToItsNewNameNotDownloadedAgain() throws Exception {
+        byte[] a = file("a.jpg", 3000);
+        registerAndFire("com.samsung.grms.retail.content.manifest");
+        await(() -> sent("com.samsung.grms.retails.retailmedia.download.done"));
+
+        // Same bytes (same hash), new name in the next manifest.
+        assertTrue(new File(folder.getRoot(), "a.jpg").renameTo(new File(folder.getRoot(), "b.jpg")));
+        received.clear();
+        fire("com.samsung.grms.retail.content.manifest");
+        await(() -> sent("com.samsung.grms.retails.contents.manifest.downloaddone"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The download progress dialog starts with any download.
+        assertFalse(sent("com.samsung.grms.start.progress.dialog"));
+        List<Contents> contents = new CMHelper(app).getContents();
+        assertEquals(1, contents.size());
+        assertEquals("b.jpg", contents.get(0).getFilename());
+        assertEquals("DONE", contents.get(0).getDownloadState());
+        assertArrayEquals(a, Files.readAllBytes(new File(ContentsUtils.generateSavePath(app, contents.get(0))).toPath()));
     }
 
     @Test
