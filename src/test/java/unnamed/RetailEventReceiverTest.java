@@ -14,6 +14,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 
 import com.samsung.dct.contentserver.ContentServer;
 import com.samsung.dct.host.AgentHost;
@@ -21,6 +22,7 @@ import com.samsung.dct.sta.StaPath;
 import com.samsung.dct.sta.db.CMHelper;
 import com.samsung.dct.sta.manager.contents.ContentsUtils;
 import com.samsung.dct.sta.manager.ui.RegistrationActivityTest;
+import com.samsung.dct.sta.model.ContentManifest;
 import com.samsung.dct.sta.model.Contents;
 import com.samsung.dct.sta.service.StaService;
 
@@ -57,6 +59,8 @@ public class RetailEventReceiverTest {
         filter.addAction("com.samsung.grms.retails.retailmedia.download.done");
         filter.addAction("com.samsung.grms.retail.analytics.report.done");
         filter.addAction("com.samsung.grms.retail.error.interrupted.download");
+        filter.addAction("com.samsung.grms.retails.contents.manifest.downloaddone");
+        filter.addAction("com.samsung.grms.start.progress.dialog");
         app.registerReceiver(new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
@@ -135,6 +139,27 @@ public class RetailEventReceiverTest {
     }
 
     @Test
+    public void aFileTheServerRenamesIsCopiedToItsNewNameNotDownloadedAgain() throws Exception {
+        byte[] a = file("a.jpg", 3000);
+        registerAndFire("com.samsung.grms.retail.content.manifest");
+        await(() -> sent("com.samsung.grms.retails.retailmedia.download.done"));
+
+        // Same bytes (same hash), new name in the next manifest.
+        assertTrue(new File(folder.getRoot(), "a.jpg").renameTo(new File(folder.getRoot(), "b.jpg")));
+        received.clear();
+        fire("com.samsung.grms.retail.content.manifest");
+        await(() -> sent("com.samsung.grms.retails.contents.manifest.downloaddone"));
+        shadowOf(Looper.getMainLooper()).idle();
+        // The download progress dialog starts with any download.
+        assertFalse(sent("com.samsung.grms.start.progress.dialog"));
+        List<Contents> contents = new CMHelper(app).getContents();
+        assertEquals(1, contents.size());
+        assertEquals("b.jpg", contents.get(0).getFilename());
+        assertEquals("DONE", contents.get(0).getDownloadState());
+        assertArrayEquals(a, Files.readAllBytes(new File(ContentsUtils.generateSavePath(app, contents.get(0))).toPath()));
+    }
+
+    @Test
     public void aDatedItemShowsFromItsStartDateAndHidesAfterItsEndDate() throws Exception {
         file("promo.jpg", 2000);
         Files.write(new File(folder.getRoot(), "dates").toPath(), ("promo.jpg " + day(0) + " " + day(1)).getBytes());
@@ -153,6 +178,18 @@ public class RetailEventReceiverTest {
             s.append(content.getDownloadState()).append(' ');
         }
         return s.toString();
+    }
+
+    @Test
+    public void aManifestWithAClientVersionNewerInATwoDigitPartRecordsIt() {
+        CMHelper helper = new CMHelper(app);
+        helper.insertAPKVersion("1.9", "http://client.example/1.9.apk");
+        ContentManifest manifest = new ContentManifest();
+        manifest.setClientVersion("1.10");
+        manifest.setClientDownloadUrl("http://client.example/1.10.apk");
+        new ContentResponseHandler(1, app, "").onReceive(manifest);
+        List<ContentManifest> stored = helper.getContentManifestInfoList();
+        assertEquals("1.10", stored.get(stored.size() - 1).getClientVersion());
     }
 
     @Test

@@ -109,6 +109,8 @@ public class SViewCoverImageDualClockWidget extends LinearLayout {
 
         @Override
         public void onUserSwitched(int userId, int mForegroundUserId) {
+            SViewCoverImageDualClockWidget.this.mIs24HTime = DateFormat
+                    .is24HourFormat(SViewCoverImageDualClockWidget.this.getContext());
             SViewCoverImageDualClockWidget.this.onTimeChanged();
         }
 
@@ -120,7 +122,7 @@ public class SViewCoverImageDualClockWidget extends LinearLayout {
         @Override
         public void onContentChanged(Uri uri) {
             if (uri.toString().contains("time_12_24")) {
-                // The 24-hour flag is otherwise read only on attach, so it has to be re-read
+                // The 24-hour flag is otherwise read only on attach and user switch, so it is re-read
                 // before redrawing or the old format would persist.
                 SViewCoverImageDualClockWidget.this.mIs24HTime = DateFormat
                         .is24HourFormat(SViewCoverImageDualClockWidget.this.getContext());
@@ -201,8 +203,8 @@ public class SViewCoverImageDualClockWidget extends LinearLayout {
         mRoamingDateViewContainer = (LinearLayout) findViewById(R.id.theme_dual_roaming_date_container);
         mRoamingDayMonth = (TextView) findViewById(R.id.theme_dual_roaming_clock_date);
 
-        // Only a font path known by inflation time is applied. onThemeFontChanged just records the
-        // path.
+        // A font path known by inflation time is applied here. Later paths are applied on attach and
+        // by onThemeFontChanged.
         if (mThemeFontPath != null) {
             Typeface font = Typeface.createFromFile(mThemeFontPath);
             setThemeFontTypeFace(font);
@@ -224,6 +226,9 @@ public class SViewCoverImageDualClockWidget extends LinearLayout {
         if (FeatureUtils.isSupportElasticPlugin()) {
             CoverUtils.setClockFontPath(mContext, path);
             mThemeFontPath = path;
+            if (path != null) {
+                setThemeFontTypeFace(Typeface.createFromFile(path));
+            }
         }
     }
 
@@ -234,6 +239,9 @@ public class SViewCoverImageDualClockWidget extends LinearLayout {
         // A path already delivered by onThemeFontChanged takes precedence over the stored one.
         if (mThemeFontPath == null && FeatureUtils.isSupportElasticPlugin()) {
             mThemeFontPath = CoverUtils.getClockFontPath(mContext);
+        }
+        if (mThemeFontPath != null) {
+            setThemeFontTypeFace(Typeface.createFromFile(mThemeFontPath));
         }
         // Redraws before registering, so the view is current even if no update event arrives.
         onTimeChanged();
@@ -372,6 +380,7 @@ public class SViewCoverImageDualClockWidget extends LinearLayout {
             if (hour == 0) {
                 mHour1th_home.setImageResource(DIGITS[0]);
                 mHour10th_home.setImageResource(DIGITS[0]);
+                mHour10th_home.setVisibility(View.VISIBLE);
             } else {
                 // For example, 9 gives a ones digit of 9 and tens 0, so the tens image is hidden.
                 // 14 gives tens 1 and ones 4.
@@ -389,6 +398,7 @@ public class SViewCoverImageDualClockWidget extends LinearLayout {
             if (hour == 0) {
                 mHour1th_roam.setImageResource(DIGITS[0]);
                 mHour10th_roam.setImageResource(DIGITS[0]);
+                mHour10th_roam.setVisibility(View.VISIBLE);
             } else {
                 int hour_1th = hour % 10;
                 mHour1th_roam.setImageResource(DIGITS[hour_1th]);
@@ -519,9 +529,8 @@ public class SViewCoverImageDualClockWidget extends LinearLayout {
             mTimeMessage = DateFormat.format(mTime24HFormat, mRoamingCalendar).toString();
         } else { // 12 hours format
             mTimeMessage = DateFormat.format(mTimeFormat, mRoamingCalendar).toString();
-            // The AM/PM suffix is added only when the roaming AM/PM image view is set.
-            if (mAMPM_roam != null)
-                mTimeMessage += DateFormat.format(mAmPmFormat, mRoamingCalendar).toString();
+            // The AM/PM suffix is always added, as in the home message.
+            mTimeMessage += DateFormat.format(mAmPmFormat, mRoamingCalendar).toString();
         }
 
         mInfoMessage = mTimeMessage + mDateString;
