@@ -5,6 +5,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.samsung.dct.analytics.report.AnalyticsHandler;
+import com.samsung.dct.sta.common.Constants;
 import com.samsung.dct.sta.config.Config;
 import com.samsung.dct.sta.db.CMHelper;
 import com.samsung.dct.sta.manager.message.MessageManager;
@@ -66,8 +67,8 @@ public class HttpsClientThread {
 		int responseCode = responseHandler.getResponse().getResponseCode();
 		switch (responseCode) {
 		// A 408 is reported only for request type 2; other types get no callback.
-		case 408:
-			if(REQ_TYPE==2) {
+		case Constants.RESPONSE_CODE_REQUEST_TIMED_OUT:
+			if(REQ_TYPE==Constants.SUBSIDIARY_CODE_REQ_TYPE) {
 				Log.d(TAG, "Response Code TIMED OUT FOR SUBISIDARY");
 				responseHandler.onError("REQUEST TIMED OUT");	
 			}
@@ -82,7 +83,7 @@ public class HttpsClientThread {
 			}
 			// Type 1 goes to the manifest parser, 2 to the subsidiary code parser and 5 to the
 			// registration parser; any other type gets no callback on 200.
-			if(REQ_TYPE==1){
+			if(REQ_TYPE==Constants.CONTENT_MANIFEST_REQ_TYPE){
 				try {// NullPointerException
 					MessageManager messageManager = new MessageManager();
 					responseHandler.onReceive(messageManager.contentManifestParser(result.toString()));
@@ -91,7 +92,7 @@ public class HttpsClientThread {
 					responseHandler.onError("Encounter NULL");
 				}
 			}
-			else if(REQ_TYPE==2){
+			else if(REQ_TYPE==Constants.SUBSIDIARY_CODE_REQ_TYPE){
 				try {// NullPointerException
 					MessageManager messageManager = new MessageManager();
 					responseHandler.onReceive(messageManager.subsidiaryCodeParser(result.toString())); 
@@ -100,7 +101,7 @@ public class HttpsClientThread {
 					responseHandler.onError(e.getMessage() + "");
 				}
 			}
-			else if( REQ_TYPE == 5 ) {
+			else if( REQ_TYPE == Constants.RENEW_REQ_TYPE ) {
         		    try {//NullPointerException
         		    	MessageManager messageManger = new MessageManager();
         		    	responseHandler.onReceive(messageManger.registrationResponseParser(result.toString()));
@@ -119,10 +120,10 @@ public class HttpsClientThread {
 			handleErrorResponse(message, responseHandler, context);			
 		break;
 		// This case and 504 show a message through NetworkManager instead of calling the handler.
-		case 40404:
+		case Constants.RESPONSE_CODE_SESSION_NOT_FOUND:
 			NetworkManager.callForErrorMsg(context,"Can't locate session id","dialog");
 		break;
-		case 504:
+		case Constants.RESPONSE_CODE_UNABLE_TO_CONNECT:
 			NetworkManager.callForErrorMsg(context,"Unable to connect to server..","toast");
 		break;
 		// Any other status reaches onError as its decimal text, e.g. 500 becomes "500".
@@ -370,7 +371,7 @@ public class HttpsClientThread {
 					// registrationResponseParser.
 					Log.d(TAG,"Renew URL: "+fullURL);								
 					//Token renewal request for manifest data,reporting
-					NetworkManager.getData(context,fullURL, 5);
+					NetworkManager.getData(context,fullURL, Constants.RENEW_REQ_TYPE);
 				} 
 		} catch (NullPointerException e) {
 			Log.e(TAG, "" + e.getMessage());

@@ -1361,7 +1361,7 @@ public class StaService extends Service {
 
     public void requestSubsidiaryList() {
         String subsidiary_url = Config.instance(mctx).serverUrl(Constants.SUBSIDIARY_URL);
-        NetworkManager.getData(mctx, subsidiary_url, 2);
+        NetworkManager.getData(mctx, subsidiary_url, Constants.SUBSIDIARY_CODE_REQ_TYPE);
     }
 
     public void requestContentManifest(String url) {
@@ -1370,7 +1370,7 @@ public class StaService extends Service {
         }
         Log.d(LOG_TAG, "MANIFEST URL:" + url);
         if (url != null) {
-            NetworkManager.getData(mctx, url, 1);
+            NetworkManager.getData(mctx, url, Constants.CONTENT_MANIFEST_REQ_TYPE);
         }
     }
 
@@ -1394,7 +1394,7 @@ public class StaService extends Service {
         String jsonMessage = messageManager.registrationJSONBuilder(registrationRequest);
         Log.d(LOG_TAG, "Registration POST JSON:" + jsonMessage);
         String urlStr = Config.instance(mctx).serverUrl(Constants.REGISTRATION_URL);
-        NetworkManager.postData(mctx, urlStr, jsonMessage, 4);
+        NetworkManager.postData(mctx, urlStr, jsonMessage, Constants.REGISTRATION_REQ_TYPE);
     }
 
     public void stopRegisterThread() {
