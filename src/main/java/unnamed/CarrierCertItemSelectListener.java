@@ -13,7 +13,7 @@ public class CarrierCertItemSelectListener implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String dir = (String)CarrierCertActivity.getOptionalDirNames(activity)[which];
+        String dir = CarrierCertActivity.getOptionalDirNames(activity)[which];
         if(dir.length() == 0) {
             dir = null;
         }

@@ -12,7 +12,6 @@ import com.samsung.dct.sta.manager.contents.ContentsDownloadManager;
 import com.samsung.dct.sta.manager.contents.ContentsUtils;
 import com.samsung.dct.sta.manager.network.NetworkManager;
 import com.samsung.dct.sta.model.ContentManifest;
-import com.samsung.dct.sta.model.Contents;
 import com.samsung.dct.sta.model.ErrorResponse;
 import com.samsung.dct.sta.model.RegistrationResponse;
 import com.samsung.dct.utils.StaUtils;
@@ -155,11 +154,11 @@ public class ContentResponseHandler extends ResponseHandler {
 
                                     if(manifest.getContents().size()!=0){
 
-                                        String fullContentFilename=((Contents)manifest.getContents().get(0)).getFilename();
+                                        String fullContentFilename=manifest.getContents().get(0).getFilename();
                                         if(fullContentFilename.endsWith(".main")||fullContentFilename.endsWith(".patch")){
                                             CMHelper tempHelper= new CMHelper(context);
                                             Log.d(NetworkManager.logTag, "FILE ENDS WITH .MAIN or .PATCH");
-                                            if(!(tempHelper.getFirstContentWithRetailMediaMainPatch().getVersion().equals(((Contents)manifest.getContents().get(0)).getVersion()) &&tempHelper.getFirstContentWithRetailMediaMainPatch().getFilename().equals(((Contents)manifest.getContents().get(0)).getFilename()) )){
+                                            if(!(tempHelper.getFirstContentWithRetailMediaMainPatch().getVersion().equals(manifest.getContents().get(0).getVersion()) &&tempHelper.getFirstContentWithRetailMediaMainPatch().getFilename().equals(manifest.getContents().get(0).getFilename()) )){
                                                 ContentsUtils.updateMediaContents(context,manifest);
                                             }
 

@@ -94,7 +94,7 @@ public class MiniViewCoverDigitalClockManager {
             for (int i = 0, size = typedArrayResId.length(); i < size; i++) {
                 typedArray = mContext.getResources().obtainTypedArray(typedArrayResId.getResourceId(i, 0));
                 if (typedArray != null) {
-                    digitalClockStyles.add((String) typedArray.getString(0));
+                    digitalClockStyles.add(typedArray.getString(0));
                     typedArray.recycle();
                 }
             }

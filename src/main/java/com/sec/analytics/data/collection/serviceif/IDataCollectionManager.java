@@ -39,8 +39,7 @@ public interface IDataCollectionManager extends IInterface {
             if ((obj == null)) {
                 return null;
             }
-            IInterface iin = (IInterface) obj
-                    .queryLocalInterface(DESCRIPTOR);
+            IInterface iin = obj.queryLocalInterface(DESCRIPTOR);
             // In the same process the local object is returned directly with no parceling; otherwise
             // calls go through a Proxy.
             if (((iin != null) && (iin instanceof IDataCollectionManager))) {
