@@ -18,11 +18,11 @@ import com.samsung.dct.sta.db.CMHelper;
 import com.samsung.dct.sta.service.StaService;
 
 import unnamed.RegistrationClickListener;
-import unnamed.RegistrationReceiver2;
+import unnamed.RegistrationActivityReceiver;
 
 /**
  * Registration form for store ID and subsidiary. Results and progress arrive as broadcasts handled
- * by RegistrationReceiver2.
+ * by RegistrationActivityReceiver.
  */
 public class RegistrationActivity extends Activity {
     private static final String logTag = RegistrationActivity.class.getSimpleName();
@@ -98,7 +98,7 @@ public class RegistrationActivity extends Activity {
 
         CMHelper cmHelper = new CMHelper(getApplicationContext());
 
-        // Send needs a selected subsidiary: RegistrationReceiver2 enables it when the list arrives.
+        // Send needs a selected subsidiary: RegistrationActivityReceiver enables it when the list arrives.
         sendButton.setEnabled(false);
         staService.requestSubsidiaryList();
 
@@ -120,7 +120,7 @@ public class RegistrationActivity extends Activity {
 
     private void registerReceivers() {
 
-        registrationReceiver = new RegistrationReceiver2(this);
+        registrationReceiver = new RegistrationActivityReceiver(this);
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.samsung.grms.retails.registration.subsidiary.done");

@@ -27,12 +27,12 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 
-public class RegistrationReceiver2 extends BroadcastReceiver {
+public class RegistrationActivityReceiver extends BroadcastReceiver {
 	
 	final RegistrationActivity activity;
 	
 	
-	public RegistrationReceiver2(RegistrationActivity activity) {
+	public RegistrationActivityReceiver(RegistrationActivity activity) {
 		this.activity = activity;
 	}
 
