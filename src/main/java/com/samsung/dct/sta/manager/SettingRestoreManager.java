@@ -564,20 +564,20 @@ public class SettingRestoreManager implements RestoreManager {
     }
 
     private void enableWifi() {
-        Object intent = null;
+        Object wifiConfig = null;
         WifiManager wifiManager = (WifiManager)this.context.getSystemService("wifi");
         int wifiState = wifiManager.getWifiState();
 
-        // States 3 and 2 are enabled and enabling; in either case nothing is done.
-        if (wifiState != 3 && wifiState != 2) {
+        // When Wi-Fi is enabled or enabling, nothing is done.
+        if (wifiState != WifiManager.WIFI_STATE_ENABLED && wifiState != WifiManager.WIFI_STATE_ENABLING) {
             try {
                 // The hotspot methods and fields are reached by reflection. If the access point is
                 // on or starting it is turned off before Wi-Fi is switched on.
-                int intValue = (Integer) WifiManager.class.getMethod("getWifiApState").invoke(wifiManager);
-                int intValue2 = WifiManager.class.getField("WIFI_AP_STATE_ENABLING").getInt(wifiManager);
-                int intValue3 = WifiManager.class.getField("WIFI_AP_STATE_ENABLED").getInt(wifiManager);
-                if (intValue == intValue2 || intValue == intValue3) {
-                    WifiManager.class.getMethod("setWifiApEnabled", WifiConfiguration.class, Boolean.TYPE).invoke(wifiManager, intent, false);
+                int apState = (Integer) WifiManager.class.getMethod("getWifiApState").invoke(wifiManager);
+                int apStateEnabling = WifiManager.class.getField("WIFI_AP_STATE_ENABLING").getInt(wifiManager);
+                int apStateEnabled = WifiManager.class.getField("WIFI_AP_STATE_ENABLED").getInt(wifiManager);
+                if (apState == apStateEnabling || apState == apStateEnabled) {
+                    WifiManager.class.getMethod("setWifiApEnabled", WifiConfiguration.class, Boolean.TYPE).invoke(wifiManager, wifiConfig, false);
                 }
             } catch (NoSuchMethodException e) {
                 Log.e("RetailMode.SettingRestoreManager", "enableWifi is Failure!" + e.getMessage(), e);
