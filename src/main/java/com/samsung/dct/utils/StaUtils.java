@@ -211,7 +211,7 @@ public class StaUtils {
         to.delete();
         // On API 17 and later the move is a copy then a delete; earlier versions use renameTo,
         // which only succeeds within one file system.
-        if (Build.VERSION.SDK_INT > 16) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
             Log.d(StaUtils.class.getSimpleName(), "move:" + from + "->" + to);
             try {
                 FileUtils.copyFile(from, to);

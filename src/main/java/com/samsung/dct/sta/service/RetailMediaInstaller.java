@@ -508,7 +508,7 @@ public class RetailMediaInstaller {
 
 	private void moveFile(File src, File dst) {
 		dst.delete();
-		if (Build.VERSION.SDK_INT > 16) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.JELLY_BEAN) {
 			Log.d("RetailMediaInstaller", "move:" + src + "->" + dst);
 			try {
 				FileUtils.copyFile(src, dst);

@@ -460,7 +460,7 @@ public class StaService extends Service {
             registerUltraPowerSaveReceiver();
         }
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             IntentFilter preloadFilter = new IntentFilter(ACTION_PRELOAD_INSTALLER_FINISH);
             registerReceiver(preloadReceiver, preloadFilter);
             registerDayDreamChangeObserver();
