@@ -13,8 +13,7 @@ public class DigestSha1 {
 
 		md.update(text.getBytes("iso-8859-1"), 0, text.length());
 		byte[] sha1hash = md.digest();
-		String digest = Base64.encodeToString(sha1hash, 0);
-		return digest;
+		return Base64.encodeToString(sha1hash, 0);
 	}
 
 	public static boolean verifyDigest(String text, String digest)

@@ -71,8 +71,7 @@ public class DeviceInfoCollector {
 	}
 
 	public String getModelName() {		
-		String str = android.os.Build.MODEL;
-		return str;
+		return android.os.Build.MODEL;
 	}
 	
 	public static String getDeviceID(Context context) {
@@ -103,8 +102,7 @@ public class DeviceInfoCollector {
 	public static String getSoftwareVersion(Context context) {
 		EnterpriseDeviceManager manager = (EnterpriseDeviceManager) context
 				.getSystemService("enterprise_policy");
-		String version = manager.getDeviceInventory().getPlatformVersion();
-		return version;
+		return manager.getDeviceInventory().getPlatformVersion();
 	}
 
 	public static String getHardwareVersion() {

@@ -205,7 +205,6 @@ public class SecurityUtils {
 	}
 
 	public static Key reloadDeviceKey(Context ctx) {
-		Key key = getGenerationKey(getSHA256deviceID(ctx).getBytes());
-		return key;
+		return getGenerationKey(getSHA256deviceID(ctx).getBytes());
 	}
 }

@@ -892,8 +892,7 @@ public class StaUtils {
 	{
 		SharedPreferences sharedPreferences = context.getSharedPreferences("registration_prefs",0);
 		// Defaults to 0 before any registration has been stored.
-		int num = sharedPreferences.getInt("num_of_times_registered", 0);
-		return num;
+		return sharedPreferences.getInt("num_of_times_registered", 0);
 	}
 
 
@@ -916,8 +915,7 @@ public class StaUtils {
 	public static boolean getIsDecrypted(Context context) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences("registration_prefs",0);
 		// Defaults to false, so media counts as not yet decrypted until set.
-		boolean isDecrypted = sharedPreferences.getBoolean("is_already_decrypted",false);
-		return isDecrypted;
+		return sharedPreferences.getBoolean("is_already_decrypted",false);
 
 	}
 

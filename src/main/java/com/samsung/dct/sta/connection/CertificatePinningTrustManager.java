@@ -76,7 +76,6 @@ public class CertificatePinningTrustManager implements X509TrustManager {
     @Override
     public X509Certificate[] getAcceptedIssuers() {
         // Lists only issuers from the bundled keystore.
-        X509Certificate[] x509Certificates = trustManager.getAcceptedIssuers();
-        return x509Certificates;
+        return trustManager.getAcceptedIssuers();
     }
 }

@@ -214,14 +214,12 @@ public class RetailMediaInstaller {
 
 	private String getPatchFilePath() {
 		String patchFile = Helpers.getExpansionAPKFileName(ctxt, false, ApkxVersions.PATCH);
-		String nmf = Helpers.generateSaveFileName(ctxt, patchFile);
-		return nmf;
+		return Helpers.generateSaveFileName(ctxt, patchFile);
 	}
 
 	private String getMainFilePath() {
 		String mainFile = Helpers.getExpansionAPKFileName(ctxt, true, ApkxVersions.MAIN);
-		String nmf = Helpers.generateSaveFileName(ctxt, mainFile);
-		return nmf;
+		return Helpers.generateSaveFileName(ctxt, mainFile);
 	}
 
 	public void uninstall() {

@@ -366,7 +366,6 @@ public class SViewCoverWallpaperSettingActivity extends SViewCoverActivity imple
      * Otherwise it returns the full image used as the preview background.
      */
     protected Drawable getUserWallpaper(boolean isThumnail) {
-        Drawable drawable = SViewCoverWallpaperManager.getInstance(this).getCustomWallpaperDrawable(isThumnail);
-        return drawable;
+        return SViewCoverWallpaperManager.getInstance(this).getCustomWallpaperDrawable(isThumnail);
     }
 }
