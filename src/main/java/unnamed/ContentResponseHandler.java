@@ -316,10 +316,6 @@ public class ContentResponseHandler extends ResponseHandler {
         retryGet(context, url, requestType);
     }
 
-    /**
-     * retryCount is a static in NetworkManager, and with the limit 3 a request gets at most four
-     * GETs. On giving up, the end-progress broadcast carries notFromRegistrationIntent = true.
-     */
     private static int compareVersions(String a, String b) {
         String[] pa = a.split("\\.");
         String[] pb = b.split("\\.");
@@ -335,6 +331,10 @@ public class ContentResponseHandler extends ResponseHandler {
         return 0;
     }
 
+    /**
+     * retryCount is a static in NetworkManager, and with the limit 3 a request gets at most four
+     * GETs. On giving up, the end-progress broadcast carries notFromRegistrationIntent = true.
+     */
     private void retryGet(Context c, String url, int requestType) {
 
         if (NetworkManager.retryCount < 3) {
