@@ -1,6 +1,5 @@
 package com.cyretra.retailmode.tool;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -156,30 +155,19 @@ public class DecryptedContentCreator {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			closeQuietly(is);
-			closeQuietly(os);
+			RmUtil.closeQuietly(is);
+			RmUtil.closeQuietly(os);
 		}
 		return ret;
 	}
 
 	private static SecretKey getKey(String keyDataStirng)
 			throws NoSuchAlgorithmException, InvalidKeySpecException {
-		if (mkey == null || keyDataStirng == null
-				|| !keyDataStirng.equals(mkeyData)) {
+		if (mkey == null || !keyDataStirng.equals(mkeyData)) {
 			mkey = RmUtil.generateKey(keyDataStirng);
 			mkeyData = keyDataStirng;
 		}
 		return mkey;
-	}
-
-	private static void closeQuietly(Closeable c) {
-		if (c == null)
-			return;
-		try {
-			c.close();
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
 	}
 
 }

@@ -136,26 +136,15 @@ public class EncryptedContentCreator {
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
-			try {
-				if (os != null)
-					os.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-			try {
-				if (is != null)
-					is.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
+			RmUtil.closeQuietly(os);
+			RmUtil.closeQuietly(is);
 		}
 		return ret;
 	}
 
 	private static SecretKey getKey(String keyDataStirng)
 			throws NoSuchAlgorithmException, InvalidKeySpecException {
-		if (mkey == null || (mkeyData == null ? keyDataStirng != null
-				: !mkeyData.equals(keyDataStirng))) {
+		if (mkey == null || !keyDataStirng.equals(mkeyData)) {
 			mkey = RmUtil.generateKey(keyDataStirng);
 			mkeyData = keyDataStirng;
 		}

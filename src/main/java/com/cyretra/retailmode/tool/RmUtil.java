@@ -1,5 +1,7 @@
 package com.cyretra.retailmode.tool;
 
+import java.io.Closeable;
+import java.io.IOException;
 import java.security.NoSuchAlgorithmException;
 import java.security.spec.InvalidKeySpecException;
 
@@ -25,5 +27,16 @@ public class RmUtil {
 		PBEKeySpec spec = new PBEKeySpec(keyData.toCharArray(), SALT.getBytes(),
 				ITERATIONS, KEY_LENGTH);
 		return new SecretKeySpec(factory.generateSecret(spec).getEncoded(), "AES");
+	}
+
+	/** Closes the stream if there is one; a failure to close is only printed. */
+	static void closeQuietly(Closeable c) {
+		if (c == null)
+			return;
+		try {
+			c.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 	}
 }
