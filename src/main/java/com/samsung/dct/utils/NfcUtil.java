@@ -26,8 +26,7 @@ public class NfcUtil {
                 break;
             } catch (Throwable t) {
                 Log.e("NfcUtil", "enable Failed", t);
-                if (t instanceof DeadObjectException || (t instanceof InvocationTargetException
-                        && ((InvocationTargetException) t).getCause() instanceof DeadObjectException)) {
+                if (isServiceDeath(t)) {
                     Log.e("NfcUtil", "NFC Service is died!!", t);
                     try {
                         Thread.sleep(20);
@@ -98,8 +97,7 @@ public class NfcUtil {
             } catch (Throwable t) {
                 Log.e("NfcUtil", "enable Failed", t);
 
-                if (t instanceof DeadObjectException || (t instanceof InvocationTargetException
-                        && ((InvocationTargetException) t).getCause() instanceof DeadObjectException)) {
+                if (isServiceDeath(t)) {
                     Log.e("NfcUtil", "NFC Service is died!!", t);
                     try {
                         Thread.sleep(20);
@@ -109,5 +107,11 @@ public class NfcUtil {
                 }
             }
         }
+    }
+
+    /** A reflective call wraps the service's death in an InvocationTargetException. */
+    private static boolean isServiceDeath(Throwable t) {
+        return t instanceof DeadObjectException || (t instanceof InvocationTargetException
+                && t.getCause() instanceof DeadObjectException);
     }
 }

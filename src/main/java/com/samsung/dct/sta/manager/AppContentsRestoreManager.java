@@ -161,6 +161,18 @@ public class AppContentsRestoreManager implements RestoreManager {
 
     }
 
+    /**
+     * The type field of a message or call log line. A field that is not a number gives 0, which
+     * no type matches, so the line is skipped.
+     */
+    private static int parseType(String field) {
+        try {
+            return Integer.parseInt(field);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
     private void setSmsDefaultApp(String packageName) {
         android.provider.Settings.Secure.putString(context.getContentResolver(), "sms_default_application", packageName);
         Log.i("AppContentsRestoreManager", "Setting SMS Default App to:" + packageName);
@@ -302,13 +314,7 @@ public class AppContentsRestoreManager implements RestoreManager {
                 Log.e("AppContentsRestoreManager", "UnsupportedEncodingException:" + e.getMessage(), e);
             }
 
-            int type;
-            try {
-                type = Integer.parseInt(token[0]);
-            } catch (NumberFormatException e) {
-                counter++;
-                continue;
-            }
+            int type = parseType(token[0]);
             // Only file types 1 and 2 are inserted. 2 is mapped to 3 so that type−1 passes 0 or 2
             // to the insert.
             if (0 < type && type <= 2) {
@@ -405,13 +411,7 @@ public class AppContentsRestoreManager implements RestoreManager {
                 duration = 0;
             }
 
-            int type;
-            try {
-                type = Integer.parseInt(token[0]);
-            } catch (NumberFormatException e) {
-                counter++;
-                continue;
-            }
+            int type = parseType(token[0]);
             if (0 < type && type <= 3) {
                 // Type 3 entries always get duration 0.
                 if (type == 3) {
