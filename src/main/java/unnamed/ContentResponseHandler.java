@@ -173,8 +173,9 @@ public class ContentResponseHandler extends ResponseHandler {
                                     doneIntent.putExtra("needsLateDecryption", false);
                                 }
                              else {
-                                // From here both collection versions must parse as decimal
-                                // integers; an empty or non-numeric value throws
+                                // From here an empty stored version counts as older than the
+                                // server's; otherwise both collection versions must parse as
+                                // decimal integers, and an empty or non-numeric value throws
                                 // NumberFormatException. A server version lower than the stored
                                 // one sets neither flag.
                                 if (collectionIDServer.equals(collectionTemplateIDDb)) {
@@ -183,7 +184,7 @@ public class ContentResponseHandler extends ResponseHandler {
                                     // collection version
                                     // is newer than db
                                     // collection version
-                                    if (Integer.valueOf(collectionVersionDb) < Integer
+                                    if (collectionVersionDb.equals("") || Integer.valueOf(collectionVersionDb) < Integer
                                             .valueOf(collectionVersionServer)) {
                                         // A newer server version adds a manifest row rather than
                                         // replacing the stored one, and download is needed.

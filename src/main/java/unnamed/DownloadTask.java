@@ -146,6 +146,11 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
 
             ContentsDownloadManager.getConnection(downloadManager).connect();
 
+            // A server that ignores the Range header answers 200 with the whole file: write it from the start.
+            if (HttpURLConnection.HTTP_OK == ContentsDownloadManager.getConnection(downloadManager).getResponseCode()) {
+                ContentsDownloadManager.setDownloadedSize(downloadManager, 0L);
+            }
+
             if (HttpURLConnection.HTTP_OK != ContentsDownloadManager.getConnection(downloadManager).getResponseCode() && HttpURLConnection.HTTP_PARTIAL != ContentsDownloadManager.getConnection(downloadManager).getResponseCode()) {
                 ContentsDownloadManager.setErrorAction(downloadManager, "com.samsung.grms.retail.error.forbidden.request");
                 ContentsDownloadManager.setDownloading(downloadManager, false);
@@ -159,6 +164,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
                 if (ContentsDownloadManager.getDownloadedSize(downloadManager) > 0) {
                     downloadCacheFile.delete();
                     downloadCacheFile.createNewFile();
+                    ContentsDownloadManager.setDownloadedSize(downloadManager, 0L);
                 }
             }
             Log.d(ContentsDownloadManager.getTag(), ContentsDownloadManager.getCacheFileName(downloadManager) + " current size: " + ContentsDownloadManager.getDownloadedSize(downloadManager));
@@ -301,7 +307,7 @@ public class DownloadTask extends AsyncTask<Void, Void, Boolean> {
                 Log.d(ContentsDownloadManager.getTag(), "---------START DOWNLOAD APK FILE----");
                 ContentsDownloadManager.downloadAPKFile(ContentsDownloadManager.getContext());
             }
-        } else {
+        } else if (ContentsDownloadManager.getContent(downloadManager) != null) {
             /**
              * Failed download: skip this file and continue downloading the next one,
              * or start decryption when none is left

@@ -115,7 +115,7 @@ public class RegistrationReceiver extends BroadcastReceiver {
             Log.d(activity.LOG_TAG, "change content status to installing");
 
             Log.d(activity.LOG_TAG, "START DECRYPT");
-            scheduleDecryption(isRetailDownloadDone, context);
+            scheduleDecryption(isRetailDownloadDone && needsDecryption, context);
         } else if (action.equals("com.samsung.grms.retail.analytics.report")) {
             Bundle retailBundle = intent.getExtras();
             String contentStatus = retailBundle.getString("contentStatus");

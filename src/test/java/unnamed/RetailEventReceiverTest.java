@@ -20,14 +20,21 @@ import com.samsung.dct.contentserver.ContentServer;
 import com.samsung.dct.host.AgentHost;
 import com.samsung.dct.sta.StaPath;
 import com.samsung.dct.sta.db.CMHelper;
+import com.samsung.dct.sta.manager.contents.ContentsDownloadManager;
 import com.samsung.dct.sta.manager.contents.ContentsUtils;
+import com.samsung.dct.sta.manager.contents.DownloadState;
 import com.samsung.dct.sta.manager.ui.RegistrationActivityTest;
 import com.samsung.dct.sta.model.ContentManifest;
 import com.samsung.dct.sta.model.Contents;
 import com.samsung.dct.sta.service.StaService;
 
+import com.sun.net.httpserver.HttpsServer;
+
 import java.io.File;
+import java.math.BigInteger;
+import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class RetailEventReceiverTest {
@@ -190,6 +198,62 @@ public class RetailEventReceiverTest {
         new ContentResponseHandler(1, app, "").onReceive(manifest);
         List<ContentManifest> stored = helper.getContentManifestInfoList();
         assertEquals("1.10", stored.get(stored.size() - 1).getClientVersion());
+    }
+
+    @Test
+    public void aManifestWithACollectionVersionWhereNoneIsStoredIsSavedAsNewer() {
+        CMHelper helper = new CMHelper(app);
+        helper.insertAPKVersion("1.0", "http://client.example/1.0.apk");
+        ContentManifest manifest = new ContentManifest();
+        manifest.setClientVersion("1.0");
+        manifest.setCollectionVersion("3");
+        new ContentResponseHandler(1, app, "").onReceive(manifest);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, helper.getContentManifestInfoList().size());
+        assertTrue(sent("com.samsung.grms.retails.contents.manifest.downloaddone"));
+    }
+
+    /** The server answers the Range request with the whole file (200), with its length and without. */
+    @Test
+    public void aServerThatIgnoresTheRangeGivesTheWholeFileOnce() throws Exception {
+        byte[] a = file("a.jpg", 3000);
+        HttpsServer https = ReflectionHelpers.getField(server, "server");
+        https.removeContext("/");
+        https.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(200, exchange.getRequestURI().getPath().equals("/a.jpg") ? a.length : 0);
+            exchange.getResponseBody().write(a);
+            exchange.close();
+        });
+        new File(StaPath.DOWNLOAD_CACHE_DIR).mkdirs();
+        for (String name : new String[] {"a", "b"}) {
+            Files.write(new File(StaPath.DOWNLOAD_CACHE_DIR + name + ".cache").toPath(), Arrays.copyOf(a, 1000));
+            Contents content = new Contents();
+            content.setId(name);
+            content.setFilename(name + ".jpg");
+            content.setType("image");
+            content.setUse("experience");
+            content.setUrl(server.getBaseUrl() + "/" + name + ".jpg");
+            content.setHash(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(a))));
+            content.setDownloadState(DownloadState.NOT_DOWNLOADED.toString());
+            new CMHelper(app).insertContentDetails(content);
+        }
+        new ContentsDownloadManager(app, false).download();
+        await(() -> states().equals("DONE DONE "));
+        for (Contents content : new CMHelper(app).getContents()) {
+            assertArrayEquals(a, Files.readAllBytes(new File(ContentsUtils.generateSavePath(app, content)).toPath()));
+        }
+    }
+
+    @Test
+    public void aFailedSelfUpdateDownloadLeavesTheContentsAlone() throws Exception {
+        ServerSocket closed = new ServerSocket(0);
+        closed.close();
+        new CMHelper(app).insertAPKVersion("2.0", "http://localhost:" + closed.getLocalPort() + "/RetailMedia.apk");
+        ContentsDownloadManager.downloadAPKFile(app);
+        await(() -> sent("com.samsung.grms.retail.error.interrupted.download"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(shadowOf(app).getBroadcastIntents().stream()
+                .anyMatch(i -> "com.samsung.grms.retails.download.contents.done".equals(i.getAction())));
     }
 
     @Test

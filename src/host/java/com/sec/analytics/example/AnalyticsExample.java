@@ -88,7 +88,7 @@ public class AnalyticsExample {
                 a -> System.out.println("polled: " + a), 1);
         poller.startPolling();
 
-        // The device: battery, network, signal, an app crashing twice and an ANR, input, a package added.
+        // The device: battery, network, SIM, signal, an app crashing twice and an ANR, input, a package added.
         context.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra(BatteryManager.EXTRA_PRESENT, true)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 12).putExtra(BatteryManager.EXTRA_SCALE, 100)
                 .putExtra(BatteryManager.EXTRA_PLUGGED, BatteryManager.BATTERY_PLUGGED_USB));
@@ -96,6 +96,7 @@ public class AnalyticsExample {
         shadowOf(tm).setNetworkOperator("00101");
         shadowOf(tm).setNetworkType(TelephonyManager.NETWORK_TYPE_LTE);
         context.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        context.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
         shadowOf(tm).setSignalStrength(new SignalStrength(new CellSignalStrengthCdma(), new CellSignalStrengthGsm(-75, 0, 1),
                 new CellSignalStrengthWcdma(), new CellSignalStrengthTdscdma(), new CellSignalStrengthLte(), new CellSignalStrengthNr()));
         appError(context, "com.example.crashy", 1, 0);

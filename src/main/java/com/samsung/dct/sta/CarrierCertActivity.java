@@ -161,8 +161,8 @@ public class CarrierCertActivity extends StaActivity {
         filter.addAction("com.samsung.grms.error.message.display");
         filter.addAction("com.samsung.grms.retail.error.interrupted.download");
         filter.addAction("com.samsung.grms.retails.collection.contents.null");
-        // The agent's senders broadcast without a permission.
-        registerReceiver(registrationReceiver, filter);
+        // Only senders holding this permission can deliver these broadcasts.
+        registerReceiver(registrationReceiver, filter, "com.samsung.dct.sta.security.Protection", null);
         finishReceiver = new FinishActivityReceiver(this);
         registerReceiver(finishReceiver, new IntentFilter(ACTION_FINISH));
 

@@ -12,14 +12,12 @@ import java.security.InvalidKeyException;
 import java.security.Key;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.security.spec.InvalidKeySpecException;
 
 import javax.crypto.BadPaddingException;
 import javax.crypto.Cipher;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
-import javax.crypto.SecretKeyFactory;
-import javax.crypto.spec.DESKeySpec;
+import javax.crypto.spec.SecretKeySpec;
 
 public class SecurityUtils {
 
@@ -68,19 +66,12 @@ public class SecurityUtils {
 	}
 
 	public static Key getGenerationKey(byte[] genKey) {
-		DESKeySpec desKeySpec = null;
-		SecretKeyFactory secretFactory = null;
 		Key key = null;
 
 		try {
-			desKeySpec = new DESKeySpec(genKey);
-			secretFactory = SecretKeyFactory.getInstance("DES");
-			key = secretFactory.generateSecret(desKeySpec);
+			// A 256-bit AES key from the SHA-256 of the given bytes.
+			key = new SecretKeySpec(MessageDigest.getInstance("SHA-256").digest(genKey), "AES");
 		} catch (NoSuchAlgorithmException e) {
-			Log.e(logTag, e.getMessage(), e);
-		} catch (InvalidKeyException e) {
-			Log.e(logTag, e.getMessage(), e);
-		} catch (InvalidKeySpecException e) {
 			Log.e(logTag, e.getMessage(), e);
 		}
 

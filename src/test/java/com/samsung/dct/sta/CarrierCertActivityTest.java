@@ -30,6 +30,7 @@ import com.samsung.dct.sta.service.StaService;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -176,6 +177,24 @@ public class CarrierCertActivityTest {
         assertEquals(60 * 60 * 1000L, shadowOf(app.getSystemService(AlarmManager.class)).getScheduledAlarms().stream()
                 .filter(a -> "com.samsung.grms.retail.analytics.report".equals(shadowOf(a.operation).getSavedIntent().getAction()))
                 .findFirst().get().interval);
+    }
+
+    @Test
+    public void aDownloadDoneStartsTheDecryptionOnlyWhenItNeedsOne() {
+        RegistrationResponse registration = new RegistrationResponse();
+        registration.setUpdate_check_frequency("240");
+        new CMHelper(app).insertRegisterDetails(registration);
+        ShadowPausedAsyncTask.overrideExecutor(task -> { });
+        Robolectric.buildActivity(CarrierCertActivity.class).setup();
+        Intent done = new Intent("com.samsung.grms.retails.retailmedia.download.done").putExtra(Constants.isRetailDownloadDone, true);
+        app.sendBroadcast(done);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertNull(ShadowDialog.getLatestDialog());
+
+        app.sendBroadcast(done.putExtra("needsDecryption", true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(app.getString(R.string.decrypting_content),
+                shadowOf((ProgressDialog) ShadowDialog.getLatestDialog()).getMessage());
     }
 
     private static Intent registrationDone(String message, String code) {

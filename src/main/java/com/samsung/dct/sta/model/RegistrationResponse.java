@@ -72,7 +72,7 @@ public class RegistrationResponse implements Parcelable
 		return url;
 	}
 
-	public void setRetailMediaURL() {
+	public void setRetailMediaURL(String url) {
 		this.url = url;
 	}
 

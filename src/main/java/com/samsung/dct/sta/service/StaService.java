@@ -549,7 +549,7 @@ public class StaService extends Service {
 
             if (StaUtils
                     .isContentsUpdated(this)
-                    && !StaUtils.hasLocalUpdateFile(this) && !StaUtils.isFirmwareUpdated(this)) {
+                    && !StaUtils.hasLocalUpdateFile(this) && !firmwareUpdated) {
                 startApplication(this.getPackageName());
             }
         }

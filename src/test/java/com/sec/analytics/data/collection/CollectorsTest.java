@@ -18,6 +18,7 @@ import com.sec.analytics.data.collection.power.BatteryInfo;
 import com.sec.analytics.data.collection.serviceif.DataCollectionManager;
 import com.sec.analytics.data.collection.serviceif.IDataCollectionManager;
 import com.sec.analytics.data.collection.telephony.NetworkInfo;
+import com.sec.analytics.data.collection.telephony.SimInfo;
 import com.sec.analytics.example.DeviceShadows;
 import com.sec.analytics.platform.SecAnalyticsService;
 
@@ -66,6 +67,18 @@ public class CollectorsTest {
         assertEquals(Arrays.asList(battery, network), seen);
         assertEquals(46, battery.getChargePercentage());
         assertEquals("Net B", network.getNetworkOperatorName());
+    }
+
+    @Test
+    public void simStateBroadcastUpdatesAndNotifies() {
+        List<SimInfo> seen = new ArrayList<>();
+        SimInfo sim = SimInfo.getInfo(context);
+        sim.setOnChangeListener(seen::add);
+        shadowOf(context.getSystemService(TelephonyManager.class)).setSimOperatorName("SIM B");
+        context.sendBroadcast(new Intent("android.intent.action.SIM_STATE_CHANGED"));
+        shadowOf(context.getMainLooper()).idle();
+        assertEquals(Arrays.asList(sim), seen);
+        assertEquals("SIM B", sim.getSimOperatorName());
     }
 
     @Test

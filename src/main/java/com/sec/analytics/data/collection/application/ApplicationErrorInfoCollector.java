@@ -82,7 +82,8 @@ public class ApplicationErrorInfoCollector implements AsyncDataCollector<Applica
   public void setOnChangeListener(OnChangeListener<ApplicationErrorInfo> listener) {
     if (listener != null) {
       IntentFilter intentFilter = new IntentFilter("com.sec.analytics.intent.action.APP_ERROR");
-      mContext.registerReceiver(mReceiver, intentFilter);
+      // Only senders holding this permission (the platform service, this app) can deliver it.
+      mContext.registerReceiver(mReceiver, intentFilter, "com.samsung.dct.sta.security.Protection", null);
     } else if (mOnChangeListener != null) {
       mContext.unregisterReceiver(mReceiver);
     }

@@ -162,9 +162,8 @@ public class SimInfo implements AsyncDataCollector<SimInfo>, SyncDataCollector {
     @Override
     public void setOnChangeListener(OnChangeListener<SimInfo> listener) {
         if(listener != null) {
-            // The receiver listens for the connectivity change action, the same one NetworkInfo
-            // uses. No SIM-specific action is registered here.
-            IntentFilter filter = new IntentFilter("android.net.conn.CONNECTIVITY_CHANGE");
+            // The receiver listens for the SIM state change action.
+            IntentFilter filter = new IntentFilter("android.intent.action.SIM_STATE_CHANGED");
             mContext.registerReceiver(mReceiver, filter);
         } else if (mOnChangeListener != null)
             mContext.unregisterReceiver(mReceiver);
