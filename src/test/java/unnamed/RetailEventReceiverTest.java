@@ -31,10 +31,8 @@ import com.samsung.dct.sta.service.StaService;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
-import java.math.BigInteger;
 import java.net.ServerSocket;
 import java.nio.file.Files;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -233,7 +231,7 @@ public class RetailEventReceiverTest {
             content.setType("image");
             content.setUse("experience");
             content.setUrl(server.getBaseUrl() + "/" + name + ".jpg");
-            content.setHash(String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(a))));
+            content.setHash(ContentServer.md5(new File(folder.getRoot(), "a.jpg")));
             content.setDownloadState(DownloadState.NOT_DOWNLOADED.toString());
             new CMHelper(app).insertContentDetails(content);
         }

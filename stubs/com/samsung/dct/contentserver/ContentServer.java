@@ -316,7 +316,7 @@ public class ContentServer implements HttpHandler {
         }
     }
 
-    static String md5(File file) throws Exception {
+    public static String md5(File file) throws Exception {
         MessageDigest md5 = MessageDigest.getInstance("MD5");
         md5.update(read(new FileInputStream(file)));
         return String.format("%032x", new BigInteger(1, md5.digest()));
